@@ -15,7 +15,7 @@ public class GsonUtil {
 		return gson.fromJson(respone, type);
 	}
 
-	public static Object fromJson(String respone, Class<?> classParam) {
+	public static <T> T fromJson(String respone, Class<T> classParam) {
 		if (respone == null) {
 			return null;
 		}
