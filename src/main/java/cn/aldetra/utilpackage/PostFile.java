@@ -1,5 +1,7 @@
 package cn.aldetra.utilpackage;
 
+import cn.aldetra.network.http.util.HttpUtil;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -8,7 +10,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -88,7 +89,7 @@ public class PostFile {
 	private static String execute(String url, HttpEntity entity) throws IOException {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(entity);
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = HttpUtil.createHttpClient();
 		try {
 			CloseableHttpResponse response = client.execute(post);
 			try {

@@ -23,6 +23,7 @@ import cn.aldetra.usercenter.app.controller.PersonalHomepageManager;
 import cn.aldetra.usercenter.app.controller.PersonalHomepageManager.DataLoadCompleteListener;
 import cn.aldetra.usercenter.app.entity.EditImageEntity;
 import cn.aldetra.usercenter.app.entity.PhotosURLEntity;
+import cn.aldetra.usercenter.app.util.Constant;
 
 public class PersonalHomepageActivity extends Activity {
 
@@ -226,7 +227,7 @@ public class PersonalHomepageActivity extends Activity {
 	private void getDataFromBundle() {
 		// With this bundle the page is someone else's, chosen by its uid; without it the page
 		// falls back to the uid of the user who is logged in.
-		Bundle itemBundle = getIntent().getBundleExtra("android.intent.extra.phonebookItem");
+		Bundle itemBundle = getIntent().getBundleExtra(Constant.getUserDetailIntentExtra(this));
 		if (itemBundle != null) {
 			t_fid = AppContext.getFid(getApplicationContext());
 			uid = itemBundle.getString("uid");
