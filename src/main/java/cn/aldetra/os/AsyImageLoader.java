@@ -128,7 +128,7 @@ public class AsyImageLoader {
 	}
 	
 	
-	private Drawable loadImageFromUrl (final Context context,final String imageUrl,final File imageCacheFile){
+	private Drawable loadImageFromUrl (final Context context,final String imageUrl,final File imageCacheDir){
 
 		Drawable drawable = null;
 			
@@ -136,6 +136,8 @@ public class AsyImageLoader {
 			return null;
 		
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			// 调用者给的是缓存目录，图片缓存在其中按地址命名的文件里(deleteImageDirCache删除的也是它)
+			final File imageCacheFile = AppContext.getImageCacheFile(context, imageUrl);
 			//如果文件不存在，从网上下载，并写入本地
 			if(!imageCacheFile.exists()&&!imageCacheFile.isDirectory()){
 				try {
