@@ -57,6 +57,8 @@ public class StandIn {
 
 	/** Each area of the app gets its route under the first segment of its paths. */
 	private void addRoutes() throws IOException {
+		routes.put("post.php", new BreakRulesRoute());
+		routes.put("aboutus", BreakRulesRoute::aboutUs);
 	}
 
 	/** Routes by the first path segment, e.g. "post.php" or "aboutus". */

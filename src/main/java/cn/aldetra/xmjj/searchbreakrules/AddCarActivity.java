@@ -354,8 +354,7 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
             isValid = false;
         }
         if (isSaveState && !isValid) {
-            // Reuses the license error prompt text for a missing car type.
-            Toast.makeText(getApplicationContext(), R.string.add_car_license_input_error_prompt, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.add_car_type_input_error_prompt, Toast.LENGTH_SHORT).show();
            
         }
         return isValid;

@@ -127,7 +127,9 @@ public class AddCarManager {
 	}
 
 	private void insertOrUpdateCar(CarItem item) {
-		mCarInfomationDB.insertRecordWithObject(item);
+		if (mCarInfomationDB.updateRecordByLicenseWithObject(item) <= 0) {
+			mCarInfomationDB.insertRecordWithObject(item);
+		}
 	}
 
 	/**
