@@ -57,6 +57,7 @@ public class StandIn {
 
 	/** Each area of the app gets its route under the first segment of its paths. */
 	private void addRoutes() throws IOException {
+		routes.put("update.php", new UpdateRoute());
 	}
 
 	/** Routes by the first path segment, e.g. "post.php" or "aboutus". */

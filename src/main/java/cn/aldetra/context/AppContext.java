@@ -29,7 +29,7 @@ public class AppContext {
 	 * @return
 	 */
 	public static File getCachePath(Context context) {
-		File f = new File(Environment.getExternalStorageDirectory(), getCacheRootDir(context));
+		File f = new File(getCacheRootDir(context));
 		if (!f.exists())
 			f.mkdirs();
 		return f;
