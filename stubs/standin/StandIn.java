@@ -59,6 +59,7 @@ public class StandIn {
 	private void addRoutes() throws IOException {
 		routes.put("post.php", new BreakRulesRoute());
 		routes.put("aboutus", BreakRulesRoute::aboutUs);
+		routes.put("update.php", new UpdateRoute());
 	}
 
 	/** Routes by the first path segment, e.g. "post.php" or "aboutus". */
