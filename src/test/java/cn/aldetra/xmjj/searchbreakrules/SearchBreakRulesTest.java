@@ -104,6 +104,12 @@ public class SearchBreakRulesTest {
 		((ListView) activity.findViewById(listId)).performItemClick(null, position, position);
 	}
 
+	/** Taps the first car of the list and opens its violation list. */
+	private static BreakRulesListActivity openFirstCar(CarListActivity list) {
+		tapRow(list, R.id.lvAddCar, 0);
+		return next(list, BreakRulesListActivity.class);
+	}
+
 	private static BreakRulesRecordItem record(String id, String dateline, String status) {
 		BreakRulesRecordItem item = new BreakRulesRecordItem();
 		item.setNotification_id(id);
@@ -250,8 +256,7 @@ public class SearchBreakRulesTest {
 	public void tappingACarListsItsViolationsNewestFirstWithColouredStatus() throws Exception {
 		seedThreeViolations();
 		CarListActivity list = launch();
-		tapRow(list, R.id.lvAddCar, 0);
-		BreakRulesListActivity violations = next(list, BreakRulesListActivity.class);
+		BreakRulesListActivity violations = openFirstCar(list);
 		View screen = violations.getWindow().getDecorView();
 		assertEquals(list.getString(R.string.car_list_amerce) + ":600", text(screen, R.id.tvBreakRulesAmerce));
 		assertEquals(list.getString(R.string.car_list_break_rules) + ":3", text(screen, R.id.tvBreakRulesAmount));
@@ -272,8 +277,7 @@ public class SearchBreakRulesTest {
 	public void refreshStoresWhatChangedAndUpdatesTheCarList() throws Exception {
 		seed("1", "200", "3", record("3502001001", "1700000000", "1"));
 		CarListActivity list = launch();
-		tapRow(list, R.id.lvAddCar, 0);
-		BreakRulesListActivity violations = next(list, BreakRulesListActivity.class);
+		BreakRulesListActivity violations = openFirstCar(list);
 		violations.findViewById(R.id.header_right_button_layout).performClick();
 		waitFor(() -> ShadowToast.showedToast(list.getString(R.string.refresh_success)));
 		assertEquals(3, rows(violations, R.id.lvBreakRulesList));
@@ -287,8 +291,7 @@ public class SearchBreakRulesTest {
 	public void tappingAViolationShowsItsDetail() throws Exception {
 		seedThreeViolations();
 		CarListActivity list = launch();
-		tapRow(list, R.id.lvAddCar, 0);
-		BreakRulesListActivity violations = next(list, BreakRulesListActivity.class);
+		BreakRulesListActivity violations = openFirstCar(list);
 		tapRow(violations, R.id.lvBreakRulesList, 0);
 		BreakRulesDetailActivity detail = next(violations, BreakRulesDetailActivity.class);
 		View screen = detail.getWindow().getDecorView();

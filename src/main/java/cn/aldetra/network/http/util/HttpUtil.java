@@ -2,6 +2,7 @@ package cn.aldetra.network.http.util;
 
 import org.apache.http.client.ClientProtocolException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,7 +22,12 @@ public class HttpUtil {
 		try {
 			InputStream in = connection.getInputStream();
 			try {
-				return new String(in.readAllBytes(), "UTF-8");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				return out.toString("UTF-8");
 			} finally {
 				in.close();
 			}
