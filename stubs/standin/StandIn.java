@@ -57,6 +57,9 @@ public class StandIn {
 
 	/** Each area of the app gets its route under the first segment of its paths. */
 	private void addRoutes() throws IOException {
+		routes.put("post.php", new BreakRulesRoute());
+		routes.put("aboutus", BreakRulesRoute::aboutUs);
+		routes.put("update.php", new UpdateRoute());
 		new Portal(data("portal.json")).addTo(routes);
 	}
 

@@ -1,15 +1,18 @@
 package cn.aldetra.utilpackage;
 
-import cn.aldetra.network.http.util.HttpUtil;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -89,7 +92,7 @@ public class PostFile {
 	private static String execute(String url, HttpEntity entity) throws IOException {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(entity);
-		CloseableHttpClient client = HttpUtil.createHttpClient();
+		CloseableHttpClient client = createHttpClient();
 		try {
 			CloseableHttpResponse response = client.execute(post);
 			try {
@@ -100,5 +103,14 @@ public class PostFile {
 		} finally {
 			client.close();
 		}
+	}
+
+	/**
+	 * 只走http的HttpClient：android.jar自带旧版的org.apache.http.conn.ssl类，默认HttpClient初始化SSL时与之冲突
+	 */
+	private static CloseableHttpClient createHttpClient() {
+		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+				.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+				.build();
 	}
 }

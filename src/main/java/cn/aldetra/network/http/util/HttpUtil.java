@@ -1,46 +1,38 @@
 package cn.aldetra.network.http.util;
 
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
-import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 
 /**
- * HTTP请求工具
+ * HTTP请求工具类
  */
 public class HttpUtil {
 
 	/**
-	 * GET请求，返回UTF-8编码的回复文字
+	 * GET请求，返回UTF-8文本；地址中的中文（如车牌）按UTF-8编码后发送
 	 */
 	public static String getStrFromHttp(String url) throws ClientProtocolException, IOException {
-		CloseableHttpClient client = createHttpClient();
+		HttpURLConnection connection = (HttpURLConnection) new URL(URI.create(url).toASCIIString()).openConnection();
 		try {
-			CloseableHttpResponse response = client.execute(new HttpGet(url));
+			InputStream in = connection.getInputStream();
 			try {
-				return EntityUtils.toString(response.getEntity(), "UTF-8");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				return out.toString("UTF-8");
 			} finally {
-				response.close();
+				in.close();
 			}
 		} finally {
-			client.close();
+			connection.disconnect();
 		}
-	}
-
-	/**
-	 * 只走http的HttpClient：android.jar自带旧版的org.apache.http.conn.ssl类，默认HttpClient初始化SSL时与之冲突
-	 */
-	public static CloseableHttpClient createHttpClient() {
-		return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
-				.<ConnectionSocketFactory> create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
-				.build();
 	}
 }

@@ -45,7 +45,7 @@ public class PersonalHomepageActivityTest {
 		return ((ImageView) image).getDrawable().getIntrinsicWidth();
 	}
 
-	/** Opens the page and waits until its profile, avatar and album have loaded. */
+	/** Opens the page and waits for its avatar and its album's tiles (one's own add tile comes once all photos loaded). */
 	static PersonalHomepageActivity open(Intent intent, int tiles) {
 		PersonalHomepageActivity activity = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get();
 		PhotoAlbum album = activity.findViewById(R.id.personal_detail_photoalbum);
@@ -84,11 +84,12 @@ public class PersonalHomepageActivityTest {
 		user.putString("uid", "2");
 		Intent intent = new Intent(app, PersonalHomepageActivity.class).putExtra(Constant.getUserDetailIntentExtra(app), user);
 		View page = open(intent, 1).getWindow().getDecorView();
+		View photo = ((PhotoAlbum) page.findViewById(R.id.personal_detail_photoalbum)).getChildAt(0);
+		waitUntil(() -> drawnWidth(photo) == 60);
 
 		assertEquals("陈静", text(page, R.id.personal_detail_name));
 		assertEquals(app.getString(R.string.noautograph), text(page, R.id.personal_detail_sign));
 		assertEquals("", text(page, R.id.personal_detail_birthday));
-		assertEquals(60, drawnWidth(((PhotoAlbum) page.findViewById(R.id.personal_detail_photoalbum)).getChildAt(0)));
 		assertEquals(View.GONE, page.findViewById(R.id.header_right_button_layout).getVisibility());
 	}
 
