@@ -97,9 +97,12 @@ public class AsyPhotosLoader extends AsyncTask<String, Integer, ArrayList<UserPh
 			}
 			EditImageEntity.list = list;
 			length = list.size();
-			// An empty list shows no thumbnails and never calls the listener, because imageLoaded
-			// is never reached.
 			mAlbum.setCount(length);
+			// An empty album has no thumbnail to wait for, so the listener is told at once.
+			if (length == 0 && listener != null)
+			{
+				listener.onPostExecute();
+			}
 			// 保存到sdcard中
 			for (int i = 0; i < length; i++)
 			{

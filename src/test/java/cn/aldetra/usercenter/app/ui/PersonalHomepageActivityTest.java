@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.aldetra.context.AppContext;
 import cn.aldetra.context.UserInfoContext;
@@ -26,14 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Portal;
+
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomepageActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private Portal portal;
 
 	@Before
 	public void signIn() throws Exception {
-		UserCenterSupport.signIn(app, "1");
+		portal = UserCenterSupport.signIn(app, "1");
 	}
 
 	static String text(View page, int id) {
@@ -91,6 +95,15 @@ public class PersonalHomepageActivityTest {
 		assertEquals(app.getString(R.string.noautograph), text(page, R.id.personal_detail_sign));
 		assertEquals("", text(page, R.id.personal_detail_birthday));
 		assertEquals(View.GONE, page.findViewById(R.id.header_right_button_layout).getVisibility());
+	}
+
+	@Test
+	public void anEmptyOwnAlbumStillOffersTheAddTile() {
+		portal.user("1").photos.clear();
+		PersonalHomepageActivity activity = open(new Intent(app, PersonalHomepageActivity.class), 1);
+
+		assertEquals(64, drawnWidth(((PhotoAlbum) activity.findViewById(R.id.personal_detail_photoalbum)).getChildAt(0)));
+		assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.personal_detail_photosvp)).getDisplayedChild());
 	}
 
 	@Test
