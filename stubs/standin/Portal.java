@@ -38,6 +38,8 @@ public class Portal {
 		public List<Photo> photos;
 		/** the posted portrait, null until one is posted */
 		public byte[] avatar;
+		/** this user's feedback, newest first, each with its replies (FeedbackRoute) */
+		public List<FeedbackRoute.Feedback> feedback;
 	}
 
 	public static class Photo {
@@ -58,6 +60,7 @@ public class Portal {
 	Portal(JsonElement seed) {
 		this.seed = seed;
 		ajax.put("member", this::member);
+		new FeedbackRoute(this).addTo(ajax);
 		reset();
 		running = this;
 	}
@@ -312,7 +315,7 @@ public class Portal {
 		return null;
 	}
 
-	private static String avatarUrl(String uid, String size) {
+	static String avatarUrl(String uid, String size) {
 		return StandIn.BASE + "uc_server/avatar.php?uid=" + uid + "&size=" + size;
 	}
 

@@ -119,8 +119,7 @@ public class MyFeedbackActivity extends Activity implements
 			int position, long id) {
 		// 删除的操作
 		showDilog(position - 1);
-		// Returning false leaves the long press unconsumed, so a normal item click may also fire.
-		return false;
+		return true;
 	}
 
 	/**

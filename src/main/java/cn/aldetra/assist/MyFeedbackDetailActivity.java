@@ -405,6 +405,8 @@ public class MyFeedbackDetailActivity extends Activity {
 			if (flag.equals(uid)) {
 				switch (chatMessage.getSendState()) {
 				case -1:
+					holder.uploading_pb.setVisibility(View.GONE);
+					holder.chatting_state_iv.setVisibility(View.VISIBLE);
 					holder.chatting_state_iv
 							.setBackgroundResource(R.drawable.icon_delwords);
 					break;

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collection;
 
 public class GsonUtil {
 
@@ -12,7 +13,9 @@ public class GsonUtil {
 			return null;
 		}
 		Gson gson = new Gson();
-		return gson.fromJson(respone, type);
+		// type 可以是任何集合（调用者用的是 LinkedList），结果放进 ArrayList
+		Collection<?> list = gson.fromJson(respone, type);
+		return list == null ? null : new ArrayList<Object>(list);
 	}
 
 	public static <T> T fromJson(String respone, Class<T> classParam) {
