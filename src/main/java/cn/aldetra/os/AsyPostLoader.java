@@ -63,10 +63,7 @@ public class AsyPostLoader implements LoadDataAsync.LoadDataListener{
         try {
 			item = (PromptItem) GsonUtil.fromJson(returnString, PromptItem.class);
 		} catch (Exception e) {
-			// A parse failure calls failed() here from the background thread, and again from
-			// postExecute because item stays null.
-			if(listener != null)
-				listener.failed();
+			// 解析失败时item为null，由postExecute在UI线程通知失败
 			e.printStackTrace();
 		}
 	}
