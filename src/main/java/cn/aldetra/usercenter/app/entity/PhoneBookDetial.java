@@ -1,12 +1,12 @@
 package cn.aldetra.usercenter.app.entity;
 
+import cn.aldetra.os.entity.PromptItem;
+
 /**
  * 个人资料，由Gson从个人主页的回复解析；flag小于0时请求被拒绝，mes为提示
  */
-public class PhoneBookDetial
+public class PhoneBookDetial extends PromptItem
 {
-	private String flag;
-	private String mes;
 	private String uid;
 	private String realname; // 姓名
 	private String username; // 用户名（手机号）
@@ -23,16 +23,6 @@ public class PhoneBookDetial
 	private String birthyear;
 	private String birthmonth;
 	private String birthday;
-
-	public String getFlag()
-	{
-		return flag;
-	}
-
-	public String getMes()
-	{
-		return mes;
-	}
 
 	public String getUid()
 	{

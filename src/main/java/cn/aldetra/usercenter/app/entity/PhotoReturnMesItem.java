@@ -1,26 +1,16 @@
 package cn.aldetra.usercenter.app.entity;
 
+import cn.aldetra.os.entity.PromptItem;
+
 /**
  * 图片上传或删除后服务器的回复：flag大于0成功，小于0被拒绝，mes为提示
  * 上传成功时带回新图片的id和地址
  */
-public class PhotoReturnMesItem
+public class PhotoReturnMesItem extends PromptItem
 {
-	private String flag;
-	private String mes;
 	private String picid;
 	private String smallpic;
 	private String bigpic;
-
-	public String getFlag()
-	{
-		return flag;
-	}
-
-	public String getMes()
-	{
-		return mes;
-	}
 
 	public String getPicid()
 	{
