@@ -10,11 +10,11 @@ import android.os.Environment;
 import android.os.Handler;
 
 import cn.aldetra.context.AppContext;
+import cn.aldetra.network.http.util.HttpUtil;
 import cn.aldetra.parse.gson.GsonUtil;
 import cn.aldetra.updatewidget.R;
 import cn.aldetra.utilpackage.ToastUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,9 +61,7 @@ public class UpdateManager {
 			@Override
 			public void run() {
 				try {
-					ByteArrayOutputStream reply = new ByteArrayOutputStream();
-					copy(url, reply, false);
-					final Version version = GsonUtil.fromJson(reply.toString("UTF-8"), Version.class);
+					final Version version = GsonUtil.fromJson(HttpUtil.getStrFromHttp(url), Version.class);
 					if (version == null || version.apkUrl == null) {
 						throw new IOException("版本信息不完整");
 					}
@@ -113,7 +111,7 @@ public class UpdateManager {
 			public void run() {
 				try {
 					mFolder.mkdirs();
-					copy(apkUrl, new FileOutputStream(apk), true);
+					copy(apkUrl, new FileOutputStream(apk));
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -145,9 +143,9 @@ public class UpdateManager {
 	}
 
 	/**
-	 * 把url的内容写入out；showProgress时在进度框里报告百分比
+	 * 把url的内容写入out，并在进度框里报告百分比
 	 */
-	private void copy(String url, OutputStream out, boolean showProgress) throws IOException {
+	private void copy(String url, OutputStream out) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -161,7 +159,7 @@ public class UpdateManager {
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 				count += read;
-				if (showProgress && length > 0) {
+				if (length > 0) {
 					final int percent = (int) (count * 100L / length);
 					mHandler.post(new Runnable() {
 						@Override
