@@ -152,17 +152,14 @@ public class PhotoAlbum extends GridLayout
 	}
 
 	/**
-	 * 每张照片现在显示的位图
+	 * 每格现在显示的位图，照片在前，添加格（若有）在最后，所以只剩添加格时序号0仍在
 	 */
 	public Bitmap[] getBitmaps()
 	{
 		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		for (int i = 0; i < getChildCount(); i++)
 		{
-			if (getChildAt(i) != addView)
-			{
-				bitmaps.add(DrawableAndBitmapUtil.drawableToBitmap(((ImageView) getChildAt(i)).getDrawable()));
-			}
+			bitmaps.add(DrawableAndBitmapUtil.drawableToBitmap(((ImageView) getChildAt(i)).getDrawable()));
 		}
 		return bitmaps.toArray(new Bitmap[bitmaps.size()]);
 	}

@@ -142,6 +142,24 @@ public class PhotoAlbumTest {
 	}
 
 	@Test
+	public void aPhotoAddedAfterTheLastIsDeletedIsUploadedAndShown() throws Exception {
+		portal.user("1").photos.subList(1, 3).clear();
+		page = PersonalHomepageActivityTest.open(new Intent(app, PersonalHomepageActivity.class), 2);
+		album = page.findViewById(R.id.personal_detail_photoalbum);
+		album.getChildAt(0).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(() -> album.getChildCount() == 1);
+
+		takePhoto(80, 60);
+		editAndUpload();
+		waitUntil(() -> album.getChildCount() == 2);
+
+		assertEquals(80, drawnWidth(album.getChildAt(0)));
+		assertEquals(1, portal.user("1").photos.size());
+		assertArrayEquals(new int[] { 80, 60 }, storedPhotoSize(0));
+	}
+
+	@Test
 	public void longPressDeletesAPhotoHereAndOnThePortal() {
 		album.getChildAt(1).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
