@@ -380,18 +380,17 @@ public class MyFeedbackActivity extends Activity implements
 				e.printStackTrace();
 				temp = null;
 			}
-			if (temp != null && temp.size() != 0 && !temp.equals("")) {
-				for (Object object : temp) {
-					// Rows are appended to mData off the UI thread; the adapter is only told in
-					// postExecute, and no page clearing happens, so loading again adds duplicates.
-					mData.add((FeedbackItem) object);
-				}
-			}
 		}
 
 		@Override
 		public void postExecute() {
-			// The adapter is notified on the UI thread after the background append.
+			if (temp != null && temp.size() != 0 && !temp.equals("")) {
+				for (Object object : temp) {
+					// Rows are appended to mData on the UI thread, just before the adapter is told;
+					// no page clearing happens, so loading again adds duplicates.
+					mData.add((FeedbackItem) object);
+				}
+			}
 			adapter.notifyDataSetChanged();
 			listView.setHeaderViewVisible(false);
 			listView.setLoadMoreTxt(getResources().getString(

@@ -90,7 +90,9 @@ public class FeedbackTest {
 		assertEquals(MyFeedbackDetailActivity.class.getName(), intent.getComponent().getClassName());
 		MyFeedbackDetailActivity activity = Robolectric.buildActivity(MyFeedbackDetailActivity.class, intent).setup().get();
 		ListView conversation = activity.findViewById(R.id.feedback_detail_listview);
-		waitUntil(() -> items(conversation) == 3 && row(conversation, 2) != null);
+		int count = 1 + stored().get(1).replies.size();
+		waitUntil(() -> items(conversation) == count
+				&& conversation.getLastVisiblePosition() >= conversation.getHeaderViewsCount());
 		return activity;
 	}
 
@@ -221,6 +223,28 @@ public class FeedbackTest {
 				shadowOf(row(list, 3).findViewById(R.id.chatting_state_iv).getBackground()).getCreatedFromResId());
 		List<FeedbackRoute.Feedback> replies = stored().get(1).replies;
 		assertEquals("已经看到，谢谢", replies.get(replies.size() - 1).message);
+	}
+
+	@Test
+	public void aReplyAtTheEndOfAConversationLongerThanTheScreenIsPostedAtOnce() {
+		List<FeedbackRoute.Feedback> replies = stored().get(1).replies;
+		while (replies.size() < 12) {
+			FeedbackRoute.Feedback more = new FeedbackRoute.Feedback();
+			more.id = String.valueOf(40 + replies.size());
+			more.uid = "2";
+			more.dateline = "2026-07-22 09:00";
+			more.message = "还有别的问题吗？";
+			replies.add(more);
+		}
+		MyFeedbackDetailActivity activity = openConversation();
+		reply(activity, "没有了");
+		waitUntil(() -> {
+			synchronized (portal) {
+				return replies.size() == 13;
+			}
+		});
+
+		assertEquals("没有了", replies.get(12).message);
 	}
 
 	@Test
