@@ -86,9 +86,8 @@ public class AppContext {
 	 * @return
 	 */
 	public static File getImageCacheFile(Context context, String url) {
-		// md5Url stays null for a null or empty url and is then passed to new File as the child
-		// name.
-		String md5Url = null;
+		// A null or empty url is named by the hash of the empty text.
+		String md5Url = MD5Util.getMD5String("");
 		if (url == null || url.length() == 0) {
 		} else {
 			// Only the part after the last "/" is hashed. For "a/b/pic.jpg" that is "pic.jpg", so

@@ -57,7 +57,7 @@ public class CharacterUtil {
 					emotion = matcher__inneremotion.group();
 				}
 				// For "[em:12:]" this looks up drawable "biaoqin_12" in the app package; an
-				// unknown number gives id 0 and getDrawable then throws.
+				// unknown number gives id 0, and that token stays plain text.
 				int iResID = mContext.getApplicationContext().getResources()
 						.getIdentifier(
 								BiaoQin
@@ -66,6 +66,8 @@ public class CharacterUtil {
 								"drawable",
 								mContext.getApplicationContext()
 										.getPackageName());
+				if (iResID == 0)
+					continue;
 				// 添加图片到spanableString
 				Drawable drawable = mContext.getResources().getDrawable(iResID);
 				// Fixed 25x25 pixel bounds, independent of screen density and text size.

@@ -1,6 +1,7 @@
 package cn.aldetra.utilpackage;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -40,7 +41,11 @@ public class KeyboardUtil {
 	String re_status = KEYBOARD_HIDE;
 	View v = activity.getWindow().peekDecorView();
 	if (v != null && v.getWindowToken() != null) {
-	    re_status = KEYBOARD_SHOW;
+	    // The keyboard covers the bottom of the window, so less of the window stays visible.
+	    Rect visible = new Rect();
+	    v.getWindowVisibleDisplayFrame(visible);
+	    if (v.getHeight() - visible.bottom > v.getHeight() / 4)
+		re_status = KEYBOARD_SHOW;
 	} else {
 	    re_status = KEYBOARD_HIDE;
 	}

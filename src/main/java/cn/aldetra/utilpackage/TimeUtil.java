@@ -57,8 +57,7 @@ public class TimeUtil {
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			String str = String.valueOf(l);
-			re_time = str.substring(0, 10);
+			re_time = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +65,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Same seconds truncation rule as getTime, for "yyyy:MM:dd:HH:mm:ss" input in the device zone.
+	 * Seconds, as getTime gives them, for "yyyy:MM:dd:HH:mm:ss" input in the device zone.
 	 */
 	public static String getTimeStamp(String user_time) {
 		String re_time = null;
@@ -75,8 +74,7 @@ public class TimeUtil {
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			String str = String.valueOf(l);
-			re_time = str.substring(0, 10);
+			re_time = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -90,8 +88,7 @@ public class TimeUtil {
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			String str = String.valueOf(l);
-			re_time = str.substring(0, 10);
+			re_time = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -127,6 +124,11 @@ public class TimeUtil {
 		} else if (monthTemp == 2) {
 			monthTemp = 14;
 			year = year - 1;
+		}
+		// January or February of a century's year 00 belongs to year 99 of the century before.
+		if (year < 0) {
+			year = 99;
+			centuryTemp = centuryTemp - 1;
 		}
 		int DweekTemp = (-2 * centuryTemp + year + year / 4 + centuryTemp / 4
 				+ 26 * (monthTemp + 1) / 10 + dateTemp - 1) % 7;

@@ -90,4 +90,9 @@ public class ContextTest {
 				.getBoolean(UserInfoContext.IS_REMEMBER_PWD, false));
 		assertNull(UserInfoContext.getSid(app));
 	}
+
+	@Test
+	public void anImageWithNoUrlStillHasACacheFileInTheImageFolder() {
+		assertEquals(AppContext.getImageCachePath(app), AppContext.getImageCacheFile(app, "").getParentFile());
+	}
 }

@@ -36,8 +36,8 @@ public abstract class SqliteDBManager {
             mySqliteOpenHelper=new MySqliteOpenHelper(context, databaseName, null, sqliteVersion);
         }
         
-        // tableIsExist opens and closes the readable database, so the writable one is opened again
-        // here before onCreateDB runs.
+        // tableIsExist leaves the readable database open; the writable one is asked for here
+        // before onCreateDB runs.
         if(!tableIsExist(table_name)){
             if(isSDCardExist) mDatabase=mySqliteOpenHelperForSdCard.getWritableDatabase();
             else mDatabase=mySqliteOpenHelper.getWritableDatabase();
@@ -163,10 +163,8 @@ public abstract class SqliteDBManager {
                     result=true;    
                 }    
             }    
+            // Only the cursor is closed: the handle is the one the getters cache and hand out.
             cursor.close();
-            // Closing here also closes the handle that the getters cache, so their isOpen check
-            // reopens it on the next call.
-            db.close();
         } catch (Exception e) {    
             e.printStackTrace();    
         }    
@@ -191,10 +189,8 @@ public abstract class SqliteDBManager {
 				if(columnNames[i].equals(primarykeyName))
 					continue;
     			sb.append(","+columnNames[i]+" varchar");
-    			// The closing parenthesis is appended only when the last column is reached.
-    			if(i==columnNames.length-1)
-    				sb.append(")");
 			}
+    		sb.append(")");
 			return sb.toString();
 		}
 		

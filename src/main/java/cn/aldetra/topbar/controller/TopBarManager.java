@@ -249,7 +249,11 @@ public class TopBarManager {
 				LinearLayout.LayoutParams.FILL_PARENT);
 		rightTxtLayoutParams.setMargins(AVATAR_MARGIN_LEFT, AVATAR_MARGIN_TOP,
 				AVATAR_MARGIN_RIGHT, AVATAR_MARGIN_BOTTOM);
-		topbar_txt_rightbtn.setLayoutParams(rightTxtLayoutParams);
+		if (this.isNew) {
+			header_right_button_text.setLayoutParams(rightTxtLayoutParams);
+		} else {
+			topbar_txt_rightbtn.setLayoutParams(rightTxtLayoutParams);
+		}
 	}
 	
 	public void setRightTxt(String txt) {

@@ -42,10 +42,10 @@ public class SqliteDBManagerTest {
 
 	private String writeAndRead(Context context) {
 		NoteDB manager = new NoteDB(context);
+		SQLiteDatabase db = manager.getMyWritableSqliteDataBase();
 		assertTrue(manager.tableIsExist("note"));
 		ContentValues values = new ContentValues();
 		values.put("text", "闽D12345");
-		SQLiteDatabase db = manager.getMyWritableSqliteDataBase();
 		db.insert("note", null, values);
 		db.close();
 		Cursor cursor = new NoteDB(context).getMyReadableSqliteDataBase().rawQuery("select text from note", null);

@@ -250,16 +250,16 @@ public class TopBarManager {
 		}
 	}
 
-	/**
-	 * Only the old layout's text view is used, so calling this with isNew set throws a
-	 * NullPointerException.
-	 */
 	public void setRightTxtLayoutParams() {
 		LinearLayout.LayoutParams rightTxtLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		rightTxtLayoutParams.setMargins(AVATAR_MARGIN_LEFT, AVATAR_MARGIN_TOP,
 				AVATAR_MARGIN_RIGHT, AVATAR_MARGIN_BOTTOM);
-		topbar_txt_rightbtn.setLayoutParams(rightTxtLayoutParams);
+		if (isNew) {
+			header_right_button_text.setLayoutParams(rightTxtLayoutParams);
+		} else {
+			topbar_txt_rightbtn.setLayoutParams(rightTxtLayoutParams);
+		}
 	}
 
 	public void setRightTxt(String txt) {
