@@ -154,8 +154,12 @@ public class FeedbackActivity extends Activity {
 
 		@Override
 		public void postExecute() {
-			// If the post or parse yields no object, returnMsgHolder is null here and this call
-			// throws.
+			// No reply, or one that parses to nothing, is told as a network error.
+			if (returnMsgHolder == null) {
+				ToastUtil.showToast(getApplicationContext(),
+						getString(R.string.networkexception));
+				return;
+			}
 			ToastUtil.showToast(getApplicationContext(),
 					returnMsgHolder.getMes());
 			

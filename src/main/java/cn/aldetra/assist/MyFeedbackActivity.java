@@ -315,6 +315,8 @@ public class MyFeedbackActivity extends Activity implements
 			}
 			// 没有数据
 			else {
+				// A reused row shows the placeholder until its own avatar arrives.
+				imageView.setImageResource(R.drawable.portrait);
 				// 获取缓存图片目录
 				File cachedImageDir = AppContext
 						.getImageCachePath(context);
@@ -326,7 +328,7 @@ public class MyFeedbackActivity extends Activity implements
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
 								// Drawables with no width are dropped, so a failed or empty
-								// download leaves the old image.
+								// download leaves the placeholder.
 								if (imageDrawable != null
 										&& imageDrawable
 												.getIntrinsicWidth() > 0) {
@@ -370,8 +372,8 @@ public class MyFeedbackActivity extends Activity implements
 				temp = GsonUtil.fromJsonArray(result, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				// Parse or network errors all give null, so nothing is added and the list stays as
-				// it was.
+				// Parse or network errors all give null, so nothing is added, the list stays as it
+				// was and postExecute tells of the error.
 				temp = null;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
@@ -384,6 +386,9 @@ public class MyFeedbackActivity extends Activity implements
 
 		@Override
 		public void postExecute() {
+			if (temp == null)
+				ToastUtil.showToast(getApplicationContext(),
+						getString(R.string.networkexception));
 			if (temp != null && temp.size() != 0 && !temp.equals("")) {
 				for (Object object : temp) {
 					// Rows are appended to mData on the UI thread, just before the adapter is told;

@@ -74,8 +74,8 @@ public class MyFeedbackDetailActivity extends Activity {
 						getResources().getString(R.string.UsedToWriteSomething));
 			else {
 				// The item is appended with state 0 before any request exists. When the adapter
-				// next draws this row, getView sees state 0 and starts PostPrivateMessage with the
-				// param map built just below.
+				// next draws this row, getView sees state 0 and starts PostPrivateMessage for it
+				// with the param map built just below.
 				sendingItem = new FeedbackItem();
 				sendingItem.setMessage(str);
 				sendingItem.setUid(UserInfoContext
@@ -88,8 +88,8 @@ public class MyFeedbackDetailActivity extends Activity {
 				sendingItem.setSendState(0);
 				items.add(sendingItem);
 
-				// param and sendingItem are single fields shared with PostPrivateMessage, so a
-				// later click replaces what the next post will send and which item it marks.
+				// param holds the form of the latest click; each post copies it with its own
+				// row's message, so a click during a post changes neither that post nor its row.
 				param = new HashMap<String, String>();
 				param.put("formhash", UserInfoContext
 						.getFormhash(getApplicationContext()));
@@ -112,6 +112,14 @@ public class MyFeedbackDetailActivity extends Activity {
 	 */
 	private class PostPrivateMessage extends AsyncTask<String, String, String> {
 		private ReturnMessageItem returnMsgHolder = null;
+		private FeedbackItem sendingItem;
+		private HashMap<String, String> param;
+
+		private PostPrivateMessage(FeedbackItem item) {
+			sendingItem = item;
+			param = new HashMap<String, String>(MyFeedbackDetailActivity.this.param);
+			param.put("message", item.getMessage());
+		}
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -141,10 +149,9 @@ public class MyFeedbackDetailActivity extends Activity {
 						getSendNewPrivateMsgUrl(), param, null);
 			} catch (IOException e) {
 				// requestString stays null after this catch, and it is still handed to the JSON
-				// parser below. The result is decided in onPostExecute from hasException.
-				sendingItem.setSendState(-1);
+				// parser below. The row's state and isPosting are set in onPostExecute, on the UI
+				// thread, from hasException.
 				hasException = true;
-				isPosting = false;
 				e.printStackTrace();
 			}
 			// This runs even after an IO failure. A null or empty response leaves returnMsgHolder
@@ -417,7 +424,7 @@ public class MyFeedbackDetailActivity extends Activity {
 					// click handler. isPosting keeps a redraw during an in-flight post from
 					// starting a second request for the same sendingItem.
 					if (isPosting == false) {
-						PostPrivateMessage postPrivateMessage = new PostPrivateMessage();
+						PostPrivateMessage postPrivateMessage = new PostPrivateMessage(chatMessage);
 						postPrivateMessage.execute(new String[0]);
 					}
 					break;
@@ -488,13 +495,15 @@ public class MyFeedbackDetailActivity extends Activity {
 			if (cacheImage != null)
 				v.setImageDrawable(cacheImage);
 			else {
+				// A reused row shows the placeholder until its own avatar arrives.
+				v.setImageResource(R.drawable.portrait);
 				File file = AppContext.getImageCachePath(context);
 				imageLoader.loadDrawable(context, url, file,
 						new AsyImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
 								// Results that are null or have no intrinsic width are ignored,
-								// and the view keeps whatever it already shows.
+								// and the view keeps the placeholder.
 								if (imageDrawable != null
 										&& imageDrawable.getIntrinsicWidth() > 0) {
 									String s = (String) v.getTag();

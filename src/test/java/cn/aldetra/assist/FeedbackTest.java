@@ -96,10 +96,9 @@ public class FeedbackTest {
 		return activity;
 	}
 
-	/** Types a reply and sends it; Robolectric's activity reports the reply box's focus, which the platform reads from the window. */
+	/** Types a reply and sends it, with no keyboard up and no view focused. */
 	private static void reply(MyFeedbackDetailActivity activity, String text) {
 		EditText editor = activity.findViewById(R.id.text_editor);
-		shadowOf(activity).setCurrentFocus(editor);
 		editor.setText(text);
 		activity.findViewById(R.id.btnWritePrivateMsgSend).performClick();
 	}
@@ -223,6 +222,26 @@ public class FeedbackTest {
 				shadowOf(row(list, 3).findViewById(R.id.chatting_state_iv).getBackground()).getCreatedFromResId());
 		List<FeedbackRoute.Feedback> replies = stored().get(1).replies;
 		assertEquals("已经看到，谢谢", replies.get(replies.size() - 1).message);
+	}
+
+	@Test
+	public void aReplySentWhileAnotherIsPostingIsPostedOnceAfterIt() {
+		MyFeedbackDetailActivity activity = openConversation();
+		ListView list = activity.findViewById(R.id.feedback_detail_listview);
+		synchronized (portal) {
+			reply(activity, "第一条");
+			shadowOf(Looper.getMainLooper()).idle();
+			reply(activity, "第二条");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitUntil(() -> row(list, 4) != null
+				&& row(list, 3).findViewById(R.id.chatting_state_iv).getVisibility() == View.VISIBLE
+				&& row(list, 4).findViewById(R.id.chatting_state_iv).getVisibility() == View.VISIBLE);
+
+		List<FeedbackRoute.Feedback> replies = stored().get(1).replies;
+		assertEquals(4, replies.size());
+		assertEquals("第一条", replies.get(2).message);
+		assertEquals("第二条", replies.get(3).message);
 	}
 
 	@Test
