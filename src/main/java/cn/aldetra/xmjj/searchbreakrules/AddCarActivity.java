@@ -400,6 +400,8 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
 
     @Override
     protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -507,11 +509,11 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
 
         @Override
         public void afterTextChanged(android.text.Editable s) {
-            // When the caret is at the start, the province prefix "闽" is appended; appending fires
-            // this watcher again with the caret past it.
+            // When the caret is at the start, the province prefix "闽" is put before the text;
+            // inserting fires this watcher again with the caret past it.
             int editEnd = etAddCarLicense.getSelectionEnd();
             if (editEnd < 1) {
-                etAddCarLicense.append("闽");
+                s.insert(0, "闽");
             }
 
             // Only hides the icon on a full 7-character plate; showing it is left to focus loss.
@@ -564,7 +566,8 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
                 // Only DOWN is fed to the detector, whose onDown shows the popup; UP hides it, so
                 // the popup is visible only while pressed.
                 reDetect = gestureDetector.onTouchEvent(event);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // 松开
                 hideErrorPopup();
             }

@@ -233,6 +233,8 @@ public class BreakRulesListActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing())
+			mProgressDialog.dismiss();
 		super.onDestroy();
 	}
 	

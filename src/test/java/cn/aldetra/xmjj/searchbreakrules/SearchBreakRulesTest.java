@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -205,6 +208,9 @@ public class SearchBreakRulesTest {
 		EditText license = (EditText) activity.findViewById(R.id.etAddCarLicense);
 		license.getText().append("5");
 		assertEquals(PLATE, license.getText().toString());
+		license.setSelection(1);
+		license.getText().delete(0, 1);
+		assertEquals(PLATE, license.getText().toString());
 		assertEquals(View.GONE, plateError.getVisibility());
 		save(activity);
 		assertEquals(activity.getString(R.string.add_car_VIN_input_error_prompt), ShadowToast.getTextOfLatestToast());
@@ -285,6 +291,22 @@ public class SearchBreakRulesTest {
 		CarItem stored = new CarInfomationDBManager(app).queryItemByLicense(PLATE);
 		assertEquals("550 3 9", stored.getAmerce() + " " + stored.getBreak_rules_amount() + " " + stored.getScore());
 		waitFor(() -> (PLATE + " 550 3 9").equals(firstCar(list)));
+	}
+
+	@Test
+	public void leavingTheViolationsDuringARefreshClosesItsDialog() throws Exception {
+		seed("3", "550", "9");
+		CarListActivity list = launch();
+		tapRow(list, R.id.lvAddCar, 0);
+		ActivityController<BreakRulesListActivity> violations = Robolectric
+				.buildActivity(BreakRulesListActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		violations.get().findViewById(R.id.header_right_button_layout).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		violations.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

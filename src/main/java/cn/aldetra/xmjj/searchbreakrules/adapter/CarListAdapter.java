@@ -124,13 +124,13 @@ public class CarListAdapter extends BaseAdapter {
 
 		/**
 		 * The row leaves mData only when the manager reports more than zero rows deleted; the
-		 * index is the position captured at bind time.
+		 * car is the one the dialog was opened for, so a second dialog for it deletes nothing.
 		 */
-		private void deleteCar(int index) {
-			long result = mCarListManager.deleteCar(mData.get(index)
+		private void deleteCar(CarItem car) {
+			long result = mCarListManager.deleteCar(car
 					.getLicense_plate());
 			if (result > 0) {
-				mData.remove(index);
+				mData.remove(car);
 				notifyDataSetChanged();
 			}
 		}
@@ -142,6 +142,7 @@ public class CarListAdapter extends BaseAdapter {
 			if (activity != null) {
 				CarListAdapter.this.activity = activity;
 			}
+			final CarItem car = mData.get(index);
 			AlertDialog.Builder dialog = new AlertDialog.Builder(
 					CarListAdapter.this.activity);
 			dialog.setMessage(CarListAdapter.this.activity.getResources()
@@ -152,7 +153,7 @@ public class CarListAdapter extends BaseAdapter {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							deleteCar(index);
+							deleteCar(car);
 
 						}
 					});

@@ -131,6 +131,7 @@ public class BreakRulesRecordDBManager implements BreakRulesRecordDB{
 		SQLiteDatabase db=dbHelper.getMyReadableSqliteDataBase();
 		Cursor cursor=db.rawQuery("select * from breakRulesRecord where license_plate like ?", new String[]{"%"+keyword+"%"});
 		ArrayList<BreakRulesRecordItem> mData=getBreakRulesList(cursor);
+		db.close();
 		return mData;
 	}	
 	
@@ -294,6 +295,8 @@ public class BreakRulesRecordDBManager implements BreakRulesRecordDB{
 			}
 			while(cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return count;
 	}
 
@@ -310,6 +313,8 @@ public class BreakRulesRecordDBManager implements BreakRulesRecordDB{
 			}
 			while(cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return sum;
 	}
 
@@ -325,6 +330,8 @@ public class BreakRulesRecordDBManager implements BreakRulesRecordDB{
 			}
 			while(cursor.moveToNext());
 		}
+		cursor.close();
+		db.close();
 		return sum;
 
 	}

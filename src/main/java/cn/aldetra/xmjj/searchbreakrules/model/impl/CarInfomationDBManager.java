@@ -121,6 +121,7 @@ public class CarInfomationDBManager implements CarInfomationDB{
 		SQLiteDatabase db=dbHelper.getMyReadableSqliteDataBase();
 		Cursor cursor=db.rawQuery("select * from car where license_plate like ?", new String[]{"%"+keyword+"%"});
 		ArrayList<CarItem> mData=getBreakRulesList(cursor);
+		db.close();
 		return mData;
 	}
 	
@@ -130,7 +131,10 @@ public class CarInfomationDBManager implements CarInfomationDB{
 		SQLiteDatabase db=dbHelper.getMyReadableSqliteDataBase();
 		// Only the row count is used; the result is true when at least one row matches.
 		Cursor cursor=db.rawQuery("select * from car where license_plate=?", new String[]{license});
-		return cursor.getCount()>0;
+		int count=cursor.getCount();
+		cursor.close();
+		db.close();
+		return count>0;
 	}
 
 	private class CarInfoDBHelper extends SqliteDBManager {
