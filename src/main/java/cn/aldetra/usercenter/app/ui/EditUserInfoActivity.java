@@ -110,14 +110,15 @@ public class EditUserInfoActivity extends Activity {
                 //当超过指定输入的字数时，把超出返回删除掉
                 if(temp.length()>60){
                 	if(editStart<=60&&editEnd<=60){
-                    	s.delete(editStart-1, editEnd);
+                    	s.delete(editStart-(s.length()-60), editEnd);
+                    	// The delete runs the watcher once more, which reads the moved cursor into editStart.
                     	int tempSelection = editStart;
                     	// setText triggers the watcher again; that pass does nothing once the
                     	// earlier text is back within 60.
                     	viewHolder.etSign.setText(s);
                     	viewHolder.etSign.setSelection(tempSelection);//设置光标到输入位置
                     	}else{
-                    		s.delete(60, editStart);
+                    		s.delete(editStart-(s.length()-60), editStart);
                         	int tempSelection = editStart;
                         	viewHolder.etSign.setText(s);
                         	viewHolder.etSign.setSelection(tempSelection);//设置光标到输入位置

@@ -129,6 +129,13 @@ public class EditUserInfoActivityTest {
 		sign.getText().insert(10, "多");
 		assertEquals(60, sign.length());
 		assertEquals(-1, sign.getText().toString().indexOf('多'));
+
+		sign.getText().delete(0, 2);
+		sign.setSelection(20);
+		sign.getText().insert(20, "粘贴的三字");
+		assertEquals(60, sign.length());
+		assertEquals("粘贴字", sign.getText().toString().substring(20, 23));
+		assertEquals(22, sign.getSelectionStart());
 	}
 
 	@Test
