@@ -149,24 +149,25 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 			// 生日选择按钮
 			viewHolder.rlBirthday.setOnClickListener(birthdayClickListener);
 			// Fills mYear/mMonth/mDay from the shown birthday so a save without opening the picker
-			// still sends a date.
+			// sends that date; with none shown they stay 0 and no date is sent.
 			getDateString(viewHolder.tvBirthday_content.getText().toString());
 		}
 	}
 	
 	/**
-	 * 将时间字符串转换为年月日,无法解析时使用当前日期
+	 * 将时间字符串转换为年月日,无法解析时年月日为0(没有生日)
 	 */
 	private void getDateString(String date) {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
-		// Empty or malformed text falls into the catch and uses today, so the birthday fields are
-		// never left at zero once this has run.
+		// Empty or malformed text falls into the catch and sets the birthday fields to zero, so a
+		// save leaves the birthday as it is.
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 		Date myDate;
 		try {
 			myDate = df.parse(date);
 		} catch (Exception e) {
-			myDate = new Date();
+			mYear = mMonth = mDay = 0;
+			return;
 		}
 		calendar.setTime(myDate);
 		mYear = calendar.get(Calendar.YEAR);
@@ -343,9 +344,12 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 				params.put("position", job);
 				params.put("gender", sexStr);
 				params.put("sign", sign);
-				params.put("birthyear", mYear+"");
-				params.put("birthmonth", mMonth+"");
-				params.put("birthday", mDay+"");
+				// Without a birthday (mYear 0) the three fields are not sent and the server keeps its own.
+				if (mYear > 0) {
+					params.put("birthyear", mYear+"");
+					params.put("birthmonth", mMonth+"");
+					params.put("birthday", mDay+"");
+				}
 				params.put("formhash", UserInfoContext.getFormhash(activity));
 				params.put("profilesubmit", "true");
 				
@@ -484,6 +488,9 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 			// Re-parses the visible text so the dialog opens on the date currently shown, not on a
 			// stale mYear/mMonth/mDay.
 			getDateString(viewHolder.tvBirthday_content.getText().toString());
+			Calendar shown = Calendar.getInstance(Locale.CHINA);
+			if (mYear > 0)
+				shown.set(mYear, mMonth - 1, mDay);
 			DatePickerDialog dlg = new DatePickerDialog(activity,
 					new DatePickerDialog.OnDateSetListener() { // 创建对话框，并为对话框设置监听器
 						@Override
@@ -509,7 +516,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 
 							viewHolder.tvBirthday_content.setText(dateString);
 						}
-					}, mYear, mMonth - 1, mDay); // 以当前生日初始化对话框,对话框月份从0开始
+					}, shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH)); // 以当前生日(没有时以今天)初始化对话框,对话框月份从0开始
 			dlg.show();
 			
 		}

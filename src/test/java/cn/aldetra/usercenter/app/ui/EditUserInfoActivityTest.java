@@ -29,6 +29,7 @@ import cn.aldetra.usercenter.UserCenterSupport;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Calendar;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -136,6 +137,24 @@ public class EditUserInfoActivityTest {
 		assertEquals(60, sign.length());
 		assertEquals("粘贴字", sign.getText().toString().substring(20, 23));
 		assertEquals(22, sign.getSelectionStart());
+	}
+
+	@Test
+	public void savingWithoutPickingKeepsAnEmptyBirthdayEmpty() throws Exception {
+		portal = UserCenterSupport.signIn(app, "2");
+		PersonalHomepageActivity page = PersonalHomepageActivityTest.open(new Intent(app, PersonalHomepageActivity.class), 2);
+		page.findViewById(R.id.header_right_button_layout).performClick();
+		EditUserInfoActivity edit = open(shadowOf(page).getNextStartedActivityForResult().intent).get();
+		assertEquals("", text(edit.getWindow().getDecorView(), R.id.tvBirthday_content));
+		edit.findViewById(R.id.rlBirthday).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
+		picker.cancel();
+		edit.findViewById(R.id.header_right_button_layout).performClick();
+		waitUntil(edit::isFinishing);
+
+		Map<String, String> profile = portal.user("2").profile;
+		assertEquals("0/0/0", profile.get("birthyear") + "/" + profile.get("birthmonth") + "/" + profile.get("birthday"));
 	}
 
 	@Test
