@@ -257,8 +257,8 @@ public class PersonalHomepageActivity extends Activity {
 	 * */
 	private Boolean isManager() {
 		Boolean isManager = false;
-		// This throws if uid is null, which can happen when the bundle has no "uid" entry.
-		if (uid.equals(UserInfoContext.getUid(this))) {
+		// uid is null when the bundle has no "uid" entry; such a page is not the user's own.
+		if (uid != null && uid.equals(UserInfoContext.getUid(this))) {
 			isManager = true;
 		}
 		return isManager;

@@ -107,6 +107,18 @@ public class PersonalHomepageActivityTest {
 	}
 
 	@Test
+	public void aBundleWithoutUidOpensNobodysPage() {
+		Bundle user = new Bundle();
+		user.putString("t_fid", AppContext.getFid(app));
+		Intent intent = new Intent(app, PersonalHomepageActivity.class).putExtra(Constant.getUserDetailIntentExtra(app), user);
+		View page = Robolectric.buildActivity(PersonalHomepageActivity.class, intent).setup().get().getWindow().getDecorView();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+		assertEquals("没有这个用户", ShadowToast.getTextOfLatestToast());
+		assertNotEquals(View.VISIBLE, page.findViewById(R.id.header_right_button_layout).getVisibility());
+	}
+
+	@Test
 	public void aRefusedRequestShowsItsMessage() {
 		UserInfoContext.setUserInfoForm(app, UserInfoContext.SID, "expired");
 		View page = Robolectric.setupActivity(PersonalHomepageActivity.class).getWindow().getDecorView();
