@@ -139,33 +139,29 @@ public class AsyPhotosLoader extends AsyncTask<String, Integer, ArrayList<UserPh
 	public void imageLoaded(Drawable imageDrawable, String imageUrl)
 	{
 
-		// An image that fails or has zero width is not counted, so count never reaches num and the
-		// listener is not called.
-		if (imageDrawable == null || imageDrawable.getIntrinsicWidth() <= 0)
+		// An image that fails or has zero width keeps the default picture but is still counted, so
+		// count reaches num and the listener is called.
+		int num = list.size();
+		for (int i = 0; i < num; i++)
 		{
-			
-		}
-		else
-		{
-			int num = list.size();
-			for (int i = 0; i < num; i++)
+			// One URL can match several entries, and each match is shown and counted.
+			if (list.get(i).getSmallpic().equalsIgnoreCase(imageUrl))
 			{
-				// One URL can match several entries, and each match is shown and counted.
-				if (list.get(i).getSmallpic().equalsIgnoreCase(imageUrl))
+				if (imageDrawable != null && imageDrawable.getIntrinsicWidth() > 0)
 				{
 					Log.v(this.getClass().getName(), list.get(i).getPicid());
 					mAlbum.showPhoto(i,imageDrawable);
-					count++;
-					// Example: with 3 photos, the listener fires when the third thumbnail arrives,
-					// then count resets so a later reload can fire again.
-					if (count ==num)
+				}
+				count++;
+				// Example: with 3 photos, the listener fires when the third thumbnail arrives,
+				// then count resets so a later reload can fire again.
+				if (count ==num)
+				{
+					if (listener != null)
 					{
-						if (listener != null)
-						{
-							listener.onPostExecute();
-						}
-						count = 0;
+						listener.onPostExecute();
 					}
+					count = 0;
 				}
 			}
 		}

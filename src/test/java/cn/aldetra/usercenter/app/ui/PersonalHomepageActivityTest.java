@@ -107,6 +107,18 @@ public class PersonalHomepageActivityTest {
 	}
 
 	@Test
+	public void aThumbnailThatFailsStillLetsTheAlbumFinish() {
+		Portal.Photo broken = new Portal.Photo();
+		broken.picid = "104";
+		broken.color = "not a colour";
+		portal.user("1").photos.add(broken);
+		PhotoAlbum album = open(new Intent(app, PersonalHomepageActivity.class), 5).findViewById(R.id.personal_detail_photoalbum);
+
+		assertEquals(60, drawnWidth(album.getChildAt(2)));
+		assertEquals(64, drawnWidth(album.getChildAt(3)));
+	}
+
+	@Test
 	public void aBundleWithoutUidOpensNobodysPage() {
 		Bundle user = new Bundle();
 		user.putString("t_fid", AppContext.getFid(app));
