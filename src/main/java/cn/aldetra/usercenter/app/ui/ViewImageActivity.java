@@ -127,8 +127,9 @@ public class ViewImageActivity extends Activity {
 	 * <Funtion> 获取sd内存卡图片
 	 * */
 	private Bitmap[] getLocalImages() {
-		// This throws if LOCAL_IMAGES_URL was not in the bundle, because localImageUrl is then
-		// null.
+		// Without LOCAL_IMAGES_URL in the bundle every slot is null, one per network image.
+		if (localImageUrl == null)
+			return new Bitmap[imagesUrl.length];
 		Bitmap[] bitmaps = new Bitmap[localImageUrl.length];
 		for (int i = 0; i < localImageUrl.length; i++) {
 			File file = AppContext.getImageCacheFile(getApplicationContext(),

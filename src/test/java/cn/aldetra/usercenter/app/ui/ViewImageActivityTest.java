@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIn;
+
 @RunWith(RobolectricTestRunner.class)
 public class ViewImageActivityTest {
 
@@ -91,6 +93,17 @@ public class ViewImageActivityTest {
 		assertEquals(240, shownWidth(images));
 		swipe(images, 100, 300);
 		assertEquals(1, images.getDisplayedChild());
+	}
+
+	@Test
+	public void networkImagesAloneAreShown() {
+		Intent intent = new Intent(app, ViewImageActivity.class)
+				.putExtra(ViewImageActivity.NETWORK_IMAGES_URL, new String[] { StandIn.BASE + "attachment/album/102_big" });
+		unreadableCacheFile(intent, 0);
+		GestureLoadImage images = content(Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get());
+		waitUntil(() -> images.drawables.containsKey(0));
+
+		assertEquals(240, shownWidth(images));
 	}
 
 	@Test
