@@ -17,7 +17,7 @@ import cn.aldetra.utilpackage.DrawableAndBitmapUtil;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ViewImageActivity extends Activity {
 
@@ -140,12 +140,11 @@ public class ViewImageActivity extends Activity {
 				bitmaps[i] = null;
 			} else {
 				try {
-					// The stream is not closed here.
-					Drawable drawable = Drawable.createFromStream(
-							new BufferedInputStream(new FileInputStream(file)),
-							"image.png");
+					BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+					Drawable drawable = Drawable.createFromStream(in, "image.png");
+					in.close();
 					bitmaps[i] = DrawableAndBitmapUtil.drawableToBitmap(drawable);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					// A file that cannot be opened also leaves a null slot, not a gap.
 					bitmaps[i] = null;
