@@ -65,15 +65,14 @@ public class AsyPhotoDelLoader implements LoadDataAsync.LoadDataListener
 			if (returnMesItem != null)
 			{
 
-				// When both flag and mes are null, the toast is shown with a null message.
-				if (returnMesItem.getFlag() == null && returnMesItem.getMes() == null)
+				// A missing or non-numeric flag only shows mes, which may be null.
+				if (returnMesItem.getFlag() == null || !returnMesItem.getFlag().matches("[+-]?\\d+"))
 				{
 					ToastUtil.showToast(mActivity, returnMesItem.getMes());
 				}
 				else
 				{
-					// Flag above zero means success; a flag of zero shows nothing, and a
-					// non-numeric flag throws NumberFormatException.
+					// Flag above zero means success; a flag of zero shows nothing.
 					if (Integer.parseInt(returnMesItem.getFlag()) > 0)
 					{
 						ToastUtil.showToast(mActivity, returnMesItem.getMes());
