@@ -71,14 +71,14 @@ public class AsyPhotoPostLoader implements LoadDataAsync.LoadDataListener
 			if (pReturenMes != null)
 			{
 
-				if (pReturenMes.getFlag() == null && pReturenMes.getMes() == null)
+				// A missing or non-numeric flag only shows mes, which may be null.
+				if (pReturenMes.getFlag() == null || !pReturenMes.getFlag().matches("[+-]?\\d+"))
 				{
 					ToastUtil.showToast(mActivity, pReturenMes.getMes());
 				}
 				else
 				{
-					// Flag above zero means success; zero does nothing, and a non-numeric flag
-					// throws NumberFormatException.
+					// Flag above zero means success; zero does nothing.
 					if (Integer.parseInt(pReturenMes.getFlag()) > 0)
 					{
 						ToastUtil.showToast(mActivity, pReturenMes.getMes());
