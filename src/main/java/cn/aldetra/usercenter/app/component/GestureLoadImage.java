@@ -952,6 +952,7 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 		protected void onDraw(Canvas canvas)
 		{
 			super.onDraw(canvas);
+			canvas.save();
 			// mPaint is created only by setProgressVisible, so the overlay is drawn only after
 			// that call.
 			if (isVisible == true)
@@ -966,9 +967,8 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 				mPaint.setTextSize(20);
 				canvas.drawText(text, this.getWidth() * 0.42f, this.getHeight() * 0.43f, mPaint);
 			}
-			else
-				// 恢复画布
-				canvas.restore();
+			// 恢复画布
+			canvas.restore();
 		}
 
 		public void setProgressVisible(boolean visible)

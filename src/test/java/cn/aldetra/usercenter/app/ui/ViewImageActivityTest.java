@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -104,6 +106,7 @@ public class ViewImageActivityTest {
 		waitUntil(() -> images.drawables.containsKey(0));
 
 		assertEquals(240, shownWidth(images));
+		images.getCurrentView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
