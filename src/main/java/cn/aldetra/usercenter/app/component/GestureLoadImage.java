@@ -485,9 +485,12 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 				break;
 			// 松开另一点
 			// 在这里设置回弹
+			case MotionEvent.ACTION_POINTER_1_UP:
 			case MotionEvent.ACTION_POINTER_2_UP:
 				inlayImageView.up(mode);
 				inlayImageView.setView();
+				// A drag with the finger left down goes on from here, keeping the zoom.
+				inlayImageView.init(event);
 				break;
 			// 松开屏幕,设置回弹
 			case MotionEvent.ACTION_UP:
@@ -998,7 +1001,9 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 			if (mMatrix != null)
 			{
 				mSavedMatrix.set(mMatrix);
-				mStart.set(event.getX(), event.getY());
+				// When the first of two fingers goes up, the second one stays down.
+				int index = event.getAction() == MotionEvent.ACTION_POINTER_1_UP ? 1 : 0;
+				mStart.set(event.getX(index), event.getY(index));
 			}
 		}
 
@@ -1116,8 +1121,8 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 		{
 			if (mSavedMatrix != null)
 			{
-				// As with zoom, the offset is measured from the ACTION_DOWN point against the
-				// saved matrix, not accumulated per move.
+				// As with zoom, the offset is measured from the ACTION_DOWN point (or where a pinch
+				// lost a finger) against the saved matrix, not accumulated per move.
 				mMatrix.set(mSavedMatrix);
 			}
 			if (mMatrix != null)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -107,6 +108,40 @@ public class ViewImageActivityTest {
 
 		assertEquals(240, shownWidth(images));
 		images.getCurrentView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** A touch with the fingers at these x, all at y 240. */
+	private static float[] touch(GestureLoadImage images, int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 240;
+		}
+		images.onTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		float[] values = new float[9];
+		((ImageView) images.getCurrentView()).getImageMatrix().getValues(values);
+		return values;
+	}
+
+	@Test
+	public void aPinchedImageKeepsItsZoomWhenOneFingerDragsOn() {
+		Intent intent = new Intent(app, ViewImageActivity.class)
+				.putExtra(ViewImageActivity.NETWORK_IMAGES_URL, new String[] { StandIn.BASE + "attachment/album/102_big" });
+		unreadableCacheFile(intent, 0);
+		GestureLoadImage images = content(Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get());
+		waitUntil(() -> images.drawables.containsKey(0));
+		touch(images, MotionEvent.ACTION_DOWN, 100);
+		touch(images, MotionEvent.ACTION_POINTER_2_DOWN, 100, 200);
+		float[] pinched = touch(images, MotionEvent.ACTION_MOVE, 50, 250);
+		touch(images, MotionEvent.ACTION_POINTER_2_UP, 50, 250);
+		float[] dragged = touch(images, MotionEvent.ACTION_MOVE, 60);
+
+		assertEquals(pinched[Matrix.MSCALE_X], dragged[Matrix.MSCALE_X], 0.001f);
+		assertEquals(pinched[Matrix.MTRANS_X] + 10, dragged[Matrix.MTRANS_X], 0.001f);
 	}
 
 	@Test
