@@ -383,8 +383,9 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 					// flips before the load finishes, the drawable is filed under the newer page
 					// index.
 					drawables.put(count, imageDrawable);
-					isLoad = true;
 				}
+				// A failed load ends too, so later flings load again.
+				isLoad = true;
 			}
 		});
 	}
