@@ -805,6 +805,8 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 						}
 						else
 						{
+							// A file that does not decode still ends the load, so later flings load again.
+							isLoad = true;
 							return;
 						}
 						break;
