@@ -654,6 +654,9 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 			this.inlayContext = context;
 			this.inlayImageView = imageView;
 			this.url = url;
+			// The earlier page's pool is shut down; a download it is running still finishes.
+			if (executor != null)
+				executor.shutdown();
 			queue = new LinkedBlockingQueue<Runnable>();
 			// queue：保存线程池中还没有执行的任务存放入队列
 			executor = new ThreadPoolExecutor(5, 50, 50, TimeUnit.SECONDS, queue);
