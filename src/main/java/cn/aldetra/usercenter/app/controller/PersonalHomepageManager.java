@@ -227,10 +227,9 @@ public class PersonalHomepageManager {
         if (photosLoader.length == 0) {
             holder.personal_detail_header_imgbg.setImageResource(R.drawable.bean);
         } else {
-            // The random index is taken from 0 to length - 2, so the last photo is never picked;
-            // with one photo the range is 0 and the key is always 0. For example, with length 5,
-            // Math.random() * 4 truncates to 0..3.
-            long range = photosLoader.length - 1;
+            // The random index is taken from 0 to length - 1, so any photo may be picked. For
+            // example, with length 5, Math.random() * 5 truncates to 0..4.
+            long range = photosLoader.length;
             int key = (int) (Math.random() * range);
             // Falls back to index 0 when the shared entity list is shorter than the loader length,
             // so the bitmap array lookup below stays within the list size.
