@@ -729,7 +729,7 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 				if (fileSize <= 0)
 				{
 					sendMsg(7);
-					throw new RuntimeException("无法获取文件大小");
+					throw new IOException("无法获取文件大小");
 				}
 				if (is == null)
 				{
