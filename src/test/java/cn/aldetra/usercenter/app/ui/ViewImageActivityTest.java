@@ -98,13 +98,19 @@ public class ViewImageActivityTest {
 		assertEquals(1, images.getDisplayedChild());
 	}
 
-	@Test
-	public void networkImagesAloneAreShown() {
+	/** The viewer opened with one network image and no local ones, once that image has loaded. */
+	private GestureLoadImage openNetworkImageAlone() {
 		Intent intent = new Intent(app, ViewImageActivity.class)
 				.putExtra(ViewImageActivity.NETWORK_IMAGES_URL, new String[] { StandIn.BASE + "attachment/album/102_big" });
 		unreadableCacheFile(intent, 0);
 		GestureLoadImage images = content(Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get());
 		waitUntil(() -> images.drawables.containsKey(0));
+		return images;
+	}
+
+	@Test
+	public void networkImagesAloneAreShown() {
+		GestureLoadImage images = openNetworkImageAlone();
 
 		assertEquals(240, shownWidth(images));
 		images.getCurrentView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
@@ -129,11 +135,7 @@ public class ViewImageActivityTest {
 
 	@Test
 	public void aPinchedImageKeepsItsZoomWhenOneFingerDragsOn() {
-		Intent intent = new Intent(app, ViewImageActivity.class)
-				.putExtra(ViewImageActivity.NETWORK_IMAGES_URL, new String[] { StandIn.BASE + "attachment/album/102_big" });
-		unreadableCacheFile(intent, 0);
-		GestureLoadImage images = content(Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get());
-		waitUntil(() -> images.drawables.containsKey(0));
+		GestureLoadImage images = openNetworkImageAlone();
 		touch(images, MotionEvent.ACTION_DOWN, 100);
 		touch(images, MotionEvent.ACTION_POINTER_2_DOWN, 100, 200);
 		float[] pinched = touch(images, MotionEvent.ACTION_MOVE, 50, 250);
