@@ -18,7 +18,7 @@ public class KeyboardUtil {
 	// toggleSoftInput flips the current state, so calling this while the keyboard is up hides it.
 	InputMethodManager m = (InputMethodManager) activity.getBaseContext()
 		.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	m.toggleSoftInput(0, 2);
+	m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -29,7 +29,7 @@ public class KeyboardUtil {
 	// Needs a focused view; with no current focus getCurrentFocus() is null and this throws.
 	InputMethodManager manager = (InputMethodManager)activity.getBaseContext()
 		.getSystemService(Activity.INPUT_METHOD_SERVICE); 
-	manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+	manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
