@@ -61,7 +61,7 @@ public class AsyPostLoader implements LoadDataAsync.LoadDataListener{
     		returnString = PostFile.post(url, temp, null);
         }
         try {
-			item = (PromptItem) GsonUtil.fromJson(returnString, PromptItem.class);
+			item = GsonUtil.fromJson(returnString, PromptItem.class);
 		} catch (Exception e) {
 			// 解析失败时item为null，由postExecute在UI线程通知失败
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public class ImageTakerManager {
 	 * 系统截图功能返回的图片（Intent里的"data"）
 	 */
 	public static Bitmap getBitmapFromGallery(Intent data) {
-		return (Bitmap) data.getParcelableExtra("data");
+		return data.getParcelableExtra("data");
 	}
 
 	/**
