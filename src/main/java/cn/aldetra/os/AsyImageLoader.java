@@ -83,7 +83,7 @@ public class AsyImageLoader {
 	/**
 	 * 带内存和文件缓存的图片加载；内存缓存命中时直接返回，否则异步加载后回调并返回null
 	 */
-	public Drawable loadDrawable(final Context context,final String imageUrl,final File imageCacheFile,final ImageCallback imageCallback) {
+	public Drawable loadDrawable(final Context context,final String imageUrl,final File imageCacheDir,final ImageCallback imageCallback) {
 		// A key may remain after its Drawable has been collected; that case falls through to a
 		// fresh load.
 		if (imageCache.containsKey(imageUrl)) {
@@ -108,7 +108,7 @@ public class AsyImageLoader {
 			@Override
 			public void run() {
 				
-				final Drawable drawable = loadImageFromUrl(context,imageUrl,imageCacheFile);
+				final Drawable drawable = loadImageFromUrl(context,imageUrl,imageCacheDir);
 				// Also stores a null result, so a failed load is retried on the next call.
 				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				handler.post(new Runnable() {
