@@ -38,8 +38,7 @@ public class ImageUtils {
 
 
 	public static Drawable bitmapToDrawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 }
