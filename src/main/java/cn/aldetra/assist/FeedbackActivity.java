@@ -147,7 +147,7 @@ public class FeedbackActivity extends Activity {
 			// Runs off the UI thread; params were filled in preExecute, which LoadDataAsync is
 			// expected to call first.
 			String returnString = PostFile.post(getUrl(), params, null);
-			returnMsgHolder = (ReturnMessageItem) GsonUtil.fromJson(returnString,
+			returnMsgHolder = GsonUtil.fromJson(returnString,
 					ReturnMessageItem.class);
 			
 		}

@@ -204,7 +204,7 @@ public class MyFeedbackActivity extends Activity implements
 				// The server returns a JSON message with mes and flag, parsed the same way as for
 				// submitting.
 				String returnString = PostFile.post(getUrl(), params, null);
-				returnMsgHolder = (ReturnMessageItem) GsonUtil.fromJson(returnString,
+				returnMsgHolder = GsonUtil.fromJson(returnString,
 						ReturnMessageItem.class);
 			}
 

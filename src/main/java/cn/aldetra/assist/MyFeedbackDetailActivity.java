@@ -156,7 +156,7 @@ public class MyFeedbackDetailActivity extends Activity {
 			}
 			// This runs even after an IO failure. A null or empty response leaves returnMsgHolder
 			// as whatever the parser yields for that input.
-			returnMsgHolder = (ReturnMessageItem) GsonUtil.fromJson(requestString,
+			returnMsgHolder = GsonUtil.fromJson(requestString,
 					ReturnMessageItem.class);
 			return null;
 		}
@@ -472,7 +472,7 @@ public class MyFeedbackDetailActivity extends Activity {
 				b.putString("t_fid", AppContext.getFid(activity));
 				b.putString(
 						"uid",
-						((FeedbackItem) chatMessages.get(position)).getUid());
+						chatMessages.get(position).getUid());
 
 				intent.putExtra(
 						Constant
