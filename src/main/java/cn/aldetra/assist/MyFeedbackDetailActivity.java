@@ -143,12 +143,12 @@ public class MyFeedbackDetailActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String requestString = null;
+			String returnString = null;
 			try {
-				requestString = PostFile.postJsutForWritePrivateMsgActivity(
+				returnString = PostFile.postJsutForWritePrivateMsgActivity(
 						getSendNewPrivateMsgUrl(), param, null);
 			} catch (IOException e) {
-				// requestString stays null after this catch, and it is still handed to the JSON
+				// returnString stays null after this catch, and it is still handed to the JSON
 				// parser below. The row's state and isPosting are set in onPostExecute, on the UI
 				// thread, from hasException.
 				hasException = true;
@@ -156,7 +156,7 @@ public class MyFeedbackDetailActivity extends Activity {
 			}
 			// This runs even after an IO failure. A null or empty response leaves returnMsgHolder
 			// as whatever the parser yields for that input.
-			returnMsgHolder = GsonUtil.fromJson(requestString,
+			returnMsgHolder = GsonUtil.fromJson(returnString,
 					ReturnMessageItem.class);
 			return null;
 		}
@@ -347,10 +347,10 @@ public class MyFeedbackDetailActivity extends Activity {
 		private AsyImageLoader imageLoader;
 
 		public MyFeedbackDetailAdapter(Activity activity,
-				ArrayList<FeedbackItem> notification) {
+				ArrayList<FeedbackItem> chatMessages) {
 
 			this.activity = activity;
-			this.chatMessages = notification;
+			this.chatMessages = chatMessages;
 			this.uid = UserInfoContext.getUid(activity);
 			imageLoader = new AsyImageLoader();
 		}
