@@ -307,11 +307,11 @@ public class MyFeedbackActivity extends Activity implements
 			imageView.setTag(url);
 
 			// 获取Drawable数据
-			Drawable temp = imageLoader.getCacheDrawable(url);
+			Drawable cacheImage = imageLoader.getCacheDrawable(url);
 
 			// 说明有数据
-			if (temp != null) {
-				imageView.setImageDrawable(temp);
+			if (cacheImage != null) {
+				imageView.setImageDrawable(cacheImage);
 			}
 			// 没有数据
 			else {
@@ -360,7 +360,7 @@ public class MyFeedbackActivity extends Activity implements
 	 */
 	private class MyLoadDataListener implements LoadDataAsync.LoadDataListener {
 
-		private ArrayList<Object> temp;
+		private ArrayList<Object> objects;
 
 		@Override
 		public void doInBackground() {
@@ -369,28 +369,28 @@ public class MyFeedbackActivity extends Activity implements
 			}.getType();
 			try {
 				String result = HttpUtil.getStrFromHttp(getUrl());
-				temp = GsonUtil.fromJsonArray(result, type);
+				objects = GsonUtil.fromJsonArray(result, type);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 				// Parse or network errors all give null, so nothing is added, the list stays as it
 				// was and postExecute tells of the error.
-				temp = null;
+				objects = null;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				temp = null;
+				objects = null;
 			} catch (IOException e) {
 				e.printStackTrace();
-				temp = null;
+				objects = null;
 			}
 		}
 
 		@Override
 		public void postExecute() {
-			if (temp == null)
+			if (objects == null)
 				ToastUtil.showToast(getApplicationContext(),
 						getString(R.string.networkexception));
-			if (temp != null && temp.size() != 0 && !temp.equals("")) {
-				for (Object object : temp) {
+			if (objects != null && objects.size() != 0 && !objects.equals("")) {
+				for (Object object : objects) {
 					// Rows are appended to mData on the UI thread, just before the adapter is told;
 					// no page clearing happens, so loading again adds duplicates.
 					mData.add((FeedbackItem) object);
@@ -405,7 +405,7 @@ public class MyFeedbackActivity extends Activity implements
 		@Override
 		public void preExecute() {
 			// Reset before each load so a failed request does not reuse the last result.
-			temp = new ArrayList<Object>();
+			objects = new ArrayList<Object>();
 			listView.setHeaderViewVisible(true);
 			listView.setLoadMoreTxt(getResources().getString(
 					R.string.loading));
