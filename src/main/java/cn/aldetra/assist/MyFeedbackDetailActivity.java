@@ -254,7 +254,7 @@ public class MyFeedbackDetailActivity extends Activity {
 	private void executeAction() {
 		loadDataAsync = new LoadDataAsync(this);
 		loadDataAsync.setLoadData(new LoadData());
-		loadDataAsync.execute(new String[0]);
+		loadDataAsync.execute();
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class MyFeedbackDetailActivity extends Activity {
 					// starting a second request for the same sendingItem.
 					if (isPosting == false) {
 						PostPrivateMessage postPrivateMessage = new PostPrivateMessage(chatMessage);
-						postPrivateMessage.execute(new String[0]);
+						postPrivateMessage.execute();
 					}
 					break;
 				case 1:
