@@ -24,7 +24,6 @@ import cn.aldetra.groupframe.broadcast.GlobalBroadcast;
 import cn.aldetra.groupframe.control.BottomBarManager;
 import cn.aldetra.groupframe.control.BottomBarTransition;
 import cn.aldetra.groupframe.data.BottomMenuData;
-import cn.aldetra.groupframe.entities.BottomMenuEntity;
 import cn.aldetra.groupframe.test.Test1Activity;
 import cn.aldetra.groupframe.test.Test2Activity;
 import cn.aldetra.groupframe.test.Test3Activity;
@@ -86,8 +85,7 @@ public class MainActivity extends ActivityGroup implements
 			if(getParent() == null){//只有顶层Activity才有这个功能
 				UpdateManager mUpdateManager = new UpdateManager(MainActivity.this,
 						AppContext.getCachePath(getApplicationContext()).toString());
-				String PT_FID = AppContext.getPT_FID(getApplicationContext());
-				mUpdateManager.update(PT_FID);
+				mUpdateManager.update(AppContext.getPT_FID(getApplicationContext()));
 			}
 		} catch (NoClassDefFoundError e) {
 			Log.e(TAG, "版本更新模块引用失效");
@@ -277,7 +275,7 @@ public class MainActivity extends ActivityGroup implements
 		// When BottomMenuData provides a list, position indexes that list. Otherwise the four
 		// built-in test screens are used for positions 0 to 3.
 		if(mBottomMenuData.getBottomMenuData()!=null){
-			mIntent.setClass(getApplicationContext(), ((BottomMenuEntity) mBottomMenuData.getBottomMenuData().get(position)).getActivityClass());
+			mIntent.setClass(getApplicationContext(), mBottomMenuData.getBottomMenuData().get(position).getActivityClass());
 		}else{
 			switch (position) {
 			case 0:
