@@ -233,8 +233,7 @@ public class MainActivity extends ActivityGroup implements
 			}
 		}
 		if (!flag) {
-			// A value of -1 is MATCH_PARENT for both width and height.
-			group_mainframe_content_container_ly.addView(view, -1, -1);
+			group_mainframe_content_container_ly.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			views.add(view);
 		}
 	}
