@@ -72,7 +72,7 @@ public class MainActivity extends ActivityGroup implements
 		// the tab's content and the bar's handlers depend on them.
 		initAnim();
 		initBottomManager();
-		// Opens tab 0 to match the selectMenu(0) call made in initBottomBar.
+		// Opens tab 0 to match the selectMenu(0) call made in initBottomManager.
 		turnTargetView(0);
 	}
 	/**
