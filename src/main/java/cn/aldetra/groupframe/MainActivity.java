@@ -223,16 +223,16 @@ public class MainActivity extends ActivityGroup implements
 	 * toggles visibility, so child view state survives between switches. Null entries are ignored.
 	 */
 	private void showView(View view) {
-		boolean flag = false;
+		boolean found = false;
 		for (int i = 0; i < views.size(); i++) {
 			if (views.get(i) != null && !views.get(i).equals(view)) {
 				views.get(i).setVisibility(View.GONE);
 			} else if(views.get(i) != null && views.get(i).equals(view)){
 				views.get(i).setVisibility(View.VISIBLE);
-				flag = true;
+				found = true;
 			}
 		}
-		if (!flag) {
+		if (!found) {
 			group_mainframe_content_container_ly.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			views.add(view);
 		}
@@ -243,7 +243,7 @@ public class MainActivity extends ActivityGroup implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 
 		// Only the top-level instance asks for confirmation before exiting. Nested instances use
 		// default key handling.
@@ -251,15 +251,15 @@ public class MainActivity extends ActivityGroup implements
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
 				exitDialog(this).show();
-				flag = true;
+				handled = true;
 			} else {
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
