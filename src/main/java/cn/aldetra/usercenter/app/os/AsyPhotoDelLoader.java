@@ -47,12 +47,12 @@ public class AsyPhotoDelLoader implements LoadDataAsync.LoadDataListener
 			listener.doInBackground();
 		}
 		// 上传的表单
-		HashMap<String, String> temp = new HashMap<String, String>();
+		HashMap<String, String> form = new HashMap<String, String>();
 		// The server expects deletepicsubmit and the session formhash in the form.
-		temp.put("deletepicsubmit", "true");
-		temp.put("formhash", UserInfoContext.getFormhash(mActivity));
-		String returnString = PostFile.post(url, temp,null);
-		returnMesItem = (PhotoReturnMesItem) GsonUtil.fromJson(returnString, PhotoReturnMesItem.class);
+		form.put("deletepicsubmit", "true");
+		form.put("formhash", UserInfoContext.getFormhash(mActivity));
+		String returnString = PostFile.post(url, form,null);
+		returnMesItem = GsonUtil.fromJson(returnString, PhotoReturnMesItem.class);
 		
 		
 	}
@@ -103,20 +103,20 @@ public class AsyPhotoDelLoader implements LoadDataAsync.LoadDataListener
 	 */
 	private void delPhotoFromPhotosList()
 	{
-		int inter = 0;// 相应的序列
+		int index = 0;// 相应的序列
 		int count = EditImageEntity.list.size();
 		// Searches from the end, so when a picid appears twice the last match is the one removed.
 		for (int i = count - 1; i >= 0; i--)
 		{
 			if (EditImageEntity.list.get(i).getPicid().equalsIgnoreCase(picid))
 			{
-				inter = i;
+				index = i;
 				break;
 			}
 		}
 		Log.v(this.getClass().getName(), "删除了图片，序列为：" + picid);
-		// When no picid matches, inter stays 0 and the first entry is removed.
-		EditImageEntity.list.remove(inter);
+		// When no picid matches, index stays 0 and the first entry is removed.
+		EditImageEntity.list.remove(index);
 	}
 	
 	

@@ -32,7 +32,7 @@ public class AsyPhotoPostLoader implements LoadDataAsync.LoadDataListener
 	private ImageView view;
 	private PhotoAlbum photoAlbum;
 	private Bitmap bitmap;
-	private PhotoReturnMesItem pReturenMes;
+	private PhotoReturnMesItem returnMesItem;
 	private AsyPhotoPostListener listener;
 	public AsyPhotoPostLoader(Activity activity,Bitmap bitmap,String url,ImageView view,PhotoAlbum photoAlbum)
 	{
@@ -52,36 +52,36 @@ public class AsyPhotoPostLoader implements LoadDataAsync.LoadDataListener
 			listener.doInBackground();
 		}
 		// 上传的表单
-		HashMap<String, String> temp = new HashMap<String, String>();
-		temp.put("clientuploadsubmit", "true");
-		temp.put("formhash", UserInfoContext.getFormhash(mActivity));
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("clientuploadsubmit", "true");
+		form.put("formhash", UserInfoContext.getFormhash(mActivity));
 
 		// Encodes the bitmap on the background thread before the upload.
-		byte[] temps = ImageTakerManager.translateBitmapToByteArray(bitmap);
-		String returnString = PostFile.postPhoto(url, formName, temp, temps);
-		pReturenMes = (PhotoReturnMesItem) GsonUtil.fromJson(returnString, PhotoReturnMesItem.class);
+		byte[] photoBytes = ImageTakerManager.translateBitmapToByteArray(bitmap);
+		String returnString = PostFile.postPhoto(url, formName, form, photoBytes);
+		returnMesItem = GsonUtil.fromJson(returnString, PhotoReturnMesItem.class);
 		
 	}
 
 	public void postExecute() {
 
 		
-		if (pReturenMes != null)
+		if (returnMesItem != null)
 		{
-			if (pReturenMes != null)
+			if (returnMesItem != null)
 			{
 
 				// A missing or non-numeric flag only shows mes, which may be null.
-				if (pReturenMes.getFlag() == null || !pReturenMes.getFlag().matches("[+-]?\\d+"))
+				if (returnMesItem.getFlag() == null || !returnMesItem.getFlag().matches("[+-]?\\d+"))
 				{
-					ToastUtil.showToast(mActivity, pReturenMes.getMes());
+					ToastUtil.showToast(mActivity, returnMesItem.getMes());
 				}
 				else
 				{
 					// Flag above zero means success; zero does nothing.
-					if (Integer.parseInt(pReturenMes.getFlag()) > 0)
+					if (Integer.parseInt(returnMesItem.getFlag()) > 0)
 					{
-						ToastUtil.showToast(mActivity, pReturenMes.getMes());
+						ToastUtil.showToast(mActivity, returnMesItem.getMes());
 						// 设置图片
 						photoAlbum.showPhoto(view, bitmap);
 						// 添加一个新的图标
@@ -90,9 +90,9 @@ public class AsyPhotoPostLoader implements LoadDataAsync.LoadDataListener
 						// list, in step with the album.
 						addPhoto2PhotosList();
 					}
-					else if (Integer.parseInt(pReturenMes.getFlag()) < 0)
+					else if (Integer.parseInt(returnMesItem.getFlag()) < 0)
 					{
-						ToastUtil.showToast(mActivity, pReturenMes.getMes());
+						ToastUtil.showToast(mActivity, returnMesItem.getMes());
 					}
 
 				}
@@ -113,9 +113,9 @@ public class AsyPhotoPostLoader implements LoadDataAsync.LoadDataListener
 	private void addPhoto2PhotosList()
 	{
 		UserPhotoItem item = new UserPhotoItem();
-		item.setPicid(pReturenMes.getPicid());
-		item.setBigpic(pReturenMes.getBigpic());
-		item.setSmallpic(pReturenMes.getSmallpic());
+		item.setPicid(returnMesItem.getPicid());
+		item.setBigpic(returnMesItem.getBigpic());
+		item.setSmallpic(returnMesItem.getSmallpic());
 
 		// Guards against the shared list having been set to null elsewhere.
 		if (EditImageEntity.list == null)
