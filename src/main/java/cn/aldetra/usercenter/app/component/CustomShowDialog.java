@@ -20,8 +20,8 @@ import java.io.File;
  */
 public class CustomShowDialog
 {
-	private static final int REQUEST_CODE_CAMERA = 1001;
-	private static final int REQUEST_CODE_GALLERY = 1002;
+	public static final int REQUEST_CODE_CAMERA = 1001;
+	public static final int REQUEST_CODE_GALLERY = 1002;
 
 	public static void showImageTakerDialog(final Activity activity)
 	{

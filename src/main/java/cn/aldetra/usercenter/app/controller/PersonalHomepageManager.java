@@ -408,7 +408,7 @@ public class PersonalHomepageManager {
         intent.putExtra(EditImageActivity.IS_NOT_PORTRAIT, type);
         // Request code 104 identifies the edit-image result in the hosting activity's
         // onActivityResult.
-        mActivity.startActivityForResult(intent, 104);
+        mActivity.startActivityForResult(intent, PersonalHomepageActivity.REQUEST_CODE_EDITIMAGE);
     }
 
     /**

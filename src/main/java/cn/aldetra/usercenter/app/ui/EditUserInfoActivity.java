@@ -225,7 +225,7 @@ public class EditUserInfoActivity extends Activity {
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 1001:
+			case CustomShowDialog.REQUEST_CODE_CAMERA:
 				if (!isPhotoAlbum) {
 					manager.takePhotoFromCamera();
 				} else {
@@ -233,7 +233,7 @@ public class EditUserInfoActivity extends Activity {
 					isPhotoAlbum = false;
 				}
 				break;
-			case 1002:
+			case CustomShowDialog.REQUEST_CODE_GALLERY:
 				// Gallery results need the intent data; camera results do not, since the photo is
 				// presumably read from a known location.
 				if (data != null) {

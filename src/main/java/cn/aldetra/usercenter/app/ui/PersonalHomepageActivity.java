@@ -18,6 +18,7 @@ import cn.aldetra.context.UserInfoContext;
 import cn.aldetra.topbar.controller.TopBarManager;
 import cn.aldetra.usercenter.R;
 import cn.aldetra.usercenter.app.URLSupervisor;
+import cn.aldetra.usercenter.app.component.CustomShowDialog;
 import cn.aldetra.usercenter.app.component.PhotoAlbum;
 import cn.aldetra.usercenter.app.controller.PersonalHomepageManager;
 import cn.aldetra.usercenter.app.controller.PersonalHomepageManager.DataLoadCompleteListener;
@@ -316,11 +317,11 @@ public class PersonalHomepageActivity extends Activity {
 				}
 				break;
 			// 相机拍照
-			case 1001:
+			case CustomShowDialog.REQUEST_CODE_CAMERA:
 				manager.takeCameraPhotoForAlbum();
 				break;
 			// 相册选图
-			case 1002:
+			case CustomShowDialog.REQUEST_CODE_GALLERY:
 				// The gallery result needs the returned Intent; a null one is skipped.
 				if (data != null) {
 					manager.takeGalleryPhotoForAlbum(data);
