@@ -52,7 +52,7 @@ public class EditImageActivity extends Activity {
 		rl_anticlock = (RelativeLayout) findViewById(R.id.rl_anticlock);
 		rl_clock = (RelativeLayout) findViewById(R.id.rl_clock);
 		editedimage = (ImageView) findViewById(R.id.editedimage);
-		topbarView = (View) findViewById(R.id.editImageTopbar);
+		topbarView = findViewById(R.id.editImageTopbar);
 	}
 
 	private void initData() {

@@ -48,7 +48,7 @@ public class EditUserInfoActivity extends Activity {
 	private boolean isPhotoAlbum = false;
 	public static final int FLAG_EDIT = 0;
 	public static final int FLAG_COMPLETE = 1;
-	private int flag = 0;
+	private int flag = FLAG_EDIT;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -381,8 +381,8 @@ public class EditUserInfoActivity extends Activity {
 	 */
 	private void clickPhotoItem() {
 		// Index 0 of getPicURL holds the small-image URL arrays and index 1 the large ones.
-		String[] smallStrings = (String[]) EditImageEntity.getPicURL().get(0);
-		String[] bigStrings = (String[]) EditImageEntity.getPicURL().get(1);
+		String[] smallStrings = EditImageEntity.getPicURL().get(0);
+		String[] bigStrings = EditImageEntity.getPicURL().get(1);
 		int item = viewHolder.edit_PhotoAlbum.getClickNumber(view);
 		EditImageEntity
 				.turnToViewImage(EditUserInfoActivity.this,
