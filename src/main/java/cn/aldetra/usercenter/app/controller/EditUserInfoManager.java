@@ -150,14 +150,14 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 			viewHolder.rlBirthday.setOnClickListener(birthdayClickListener);
 			// Fills mYear/mMonth/mDay from the shown birthday so a save without opening the picker
 			// sends that date; with none shown they stay 0 and no date is sent.
-			getDateString(viewHolder.tvBirthday_content.getText().toString());
+			parseDate(viewHolder.tvBirthday_content.getText().toString());
 		}
 	}
 	
 	/**
 	 * 将时间字符串转换为年月日,无法解析时年月日为0(没有生日)
 	 */
-	private void getDateString(String date) {
+	private void parseDate(String date) {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 		// Empty or malformed text falls into the catch and sets the birthday fields to zero, so a
 		// save leaves the birthday as it is.
@@ -323,7 +323,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 				String company = viewHolder.etComyany_content.getText().toString();
 				String companyAddress = viewHolder.etCompanyAddress_content.getText().toString();
 				String phone = viewHolder.etMobile_content.getText().toString();
-				String mobile = viewHolder.etMobile2_content.getText().toString();
+				String mobile2 = viewHolder.etMobile2_content.getText().toString();
 				String job = viewHolder.etJob_content.getText().toString();
 				String email = viewHolder.etEmail_content.getText().toString();
 				String sexStr;
@@ -338,7 +338,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 				// Company address travels as field1 and the second mobile as field2, while the
 				// first mobile goes as "mobile".
 				params.put("field1", companyAddress);
-				params.put("field2", mobile);
+				params.put("field2", mobile2);
 				params.put("mobile", phone);
 				params.put("emailnew", email);
 				params.put("position", job);
@@ -428,7 +428,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 								params.put("formhash", UserInfoContext.getFormhash(activity));
 								params.put("submit", "true");
 								
-							    String returnString = PostFile.post(getAvatarUrl2(), params, null);
+							    String returnString = PostFile.post(getAvatarQueueUrl(), params, null);
 							    if (returnString != null) {
 							    	ReturnUserMesItem returnMes = GsonUtil.fromJson(returnString, ReturnUserMesItem.class);
 							    	if (returnMes != null) {
@@ -487,7 +487,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 		public void onClick(View v) {
 			// Re-parses the visible text so the dialog opens on the date currently shown, not on a
 			// stale mYear/mMonth/mDay.
-			getDateString(viewHolder.tvBirthday_content.getText().toString());
+			parseDate(viewHolder.tvBirthday_content.getText().toString());
 			Calendar shown = Calendar.getInstance(Locale.CHINA);
 			if (mYear > 0)
 				shown.set(mYear, mMonth - 1, mDay);
@@ -509,7 +509,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 							else
 								dd = Integer.toString(dayOfMonth);
 							// Written as MM/dd/yyyy with zero padding, e.g. month index 2 and day
-							// 5 of 1990 become "03/05/1990", the same pattern getDateString
+							// 5 of 1990 become "03/05/1990", the same pattern parseDate
 							// parses.
 							String dateString =  mm + "/" + dd + "/"
 									+ Integer.toString(year);
@@ -531,7 +531,7 @@ public class EditUserInfoManager implements AsyImageLoader.ImageCallback{
 		} 
 	}
 	
-	private String getAvatarUrl2() {
+	private String getAvatarQueueUrl() {
 		StringBuilder builder = new StringBuilder();
 		builder.append(AppContext.getURL(activity)).append("ajax.php?mod=member&type=addavatar_queue&uid=")
 		.append(UserInfoContext.getUid(activity)).append("&sid=").append(UserInfoContext.getSid(activity))
