@@ -183,7 +183,7 @@ public class PersonalHomepageManager {
     /**
      * 从网络获取个人详细信息数据
      */
-    private void getNetDetailsData(boolean isCheak, String url) {
+    private void getNetDetailsData(boolean showProgressBar, String url) {
         // The anonymous TypeToken subclass keeps the generic type at runtime so the loader can
         // deserialize straight into PhoneBookDetial.
         Type type = new TypeToken<PhoneBookDetial>() {
@@ -194,7 +194,7 @@ public class PersonalHomepageManager {
         loadDataAsync.setLoadData(entityLoader);
         // Passed false by loadDetailsFromNet, so the detail load normally runs without a progress
         // bar.
-        loadDataAsync.setshowProgressBarOrNot(isCheak);
+        loadDataAsync.setshowProgressBarOrNot(showProgressBar);
         loadDataAsync.execute();
     }
 
@@ -435,9 +435,9 @@ public class PersonalHomepageManager {
     public void postPhoto() {
         loadDataAsync = new LoadDataAsync(mActivity);
         String uploadUrl = PhotosURLEntity.postPhotoUrl(mActivity, getTFID());
-        AsyPhotoPostLoader afp = new AsyPhotoPostLoader(mActivity, EditImageEntity.getBitmap(), uploadUrl, (ImageView) view, holder.personal_detail_photoalbum);
-        afp.setListener(postListener);
-        loadDataAsync.setLoadData(afp);
+        AsyPhotoPostLoader postLoader = new AsyPhotoPostLoader(mActivity, EditImageEntity.getBitmap(), uploadUrl, (ImageView) view, holder.personal_detail_photoalbum);
+        postLoader.setListener(postListener);
+        loadDataAsync.setLoadData(postLoader);
         loadDataAsync.execute("");
         sendMessage(SHOW_BIGPIC); //重新显示图片
     }
