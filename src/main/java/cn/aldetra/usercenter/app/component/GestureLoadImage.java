@@ -1079,10 +1079,10 @@ public class GestureLoadImage extends ViewFlipper implements GestureDetector.OnG
 				// 获得当前Drawable
 				Rect rect = getDrawable().getBounds();
 				// 显示尺寸 = 原始尺寸 * 缩放比例
-				bWidth = rect.width() * values[0];
-				bHeight = rect.height() * values[0];
-				mapState.left = values[2];
-				mapState.top = values[5];
+				bWidth = rect.width() * values[Matrix.MSCALE_X];
+				bHeight = rect.height() * values[Matrix.MSCALE_X];
+				mapState.left = values[Matrix.MTRANS_X];
+				mapState.top = values[Matrix.MTRANS_Y];
 				mapState.right = mapState.left + bWidth;
 				mapState.bottom = mapState.top + bHeight;
 			}
