@@ -88,7 +88,7 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
      * 用于异步更新添加车辆事件handler
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Runs on the main thread; LOADING must arrive before DONE or ERROR, since those
             // dismiss mProgressDialog, which only LOADING creates.
@@ -163,11 +163,11 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
             // small-car code "02".
             switch (which) {
             case 0:
-                mCarItem.setCar_type("01");
+                mCarItem.setCar_type(CarItem.CAR_TYPE_BIG);
                 etAddCarType.setText(R.string.add_car_type_big);
                 break;
             case 1:
-                mCarItem.setCar_type("02");
+                mCarItem.setCar_type(CarItem.CAR_TYPE_SMALL);
                 etAddCarType.setText(R.string.add_car_type_small);
                 break;
             default:
@@ -219,13 +219,13 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
         topBarManager = new TopBarManager(view, this, true);
         topBarManager.setChannelText(R.string.add_car);
         topBarManager.setRightTxt(R.string.save);
-        // 8192 and 4096 are the switch keys MyOnClickListener uses for save and back; they must
-        // match its cases.
+        // SWITCHVIEW_RIGHT_LAY and SWITCHVIEW_LEFT_LAY are the switch keys MyOnClickListener uses
+        // for save and back; they must match its cases.
         topBarManager.setRightBtnOnClickListener(new MyOnClickListener(
-                8192));
+                TopBarManager.SWITCHVIEW_RIGHT_LAY));
         topBarManager.setLeftTxt(R.string.back);
         topBarManager.setLeftBtnOnClickListener(new MyOnClickListener(
-                4096));
+                TopBarManager.SWITCHVIEW_LEFT_LAY));
     }
 
     private void initUI() {
@@ -422,10 +422,10 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
         @Override
         public void onClick(View v) {
             switch (switchView) {
-            case 4096:
+            case TopBarManager.SWITCHVIEW_LEFT_LAY:
                 finish();
                 break;
-            case 8192:
+            case TopBarManager.SWITCHVIEW_RIGHT_LAY:
                 // 校验信息是否正确
                 if (licenseValidator(true) && VINValidator(true)
                         && carTypeValidator(true)) {
@@ -437,9 +437,9 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
                     // by the dialog; anything other than the big-car text becomes "02".
                     if (etAddCarType.getText().toString()
                             .equals(getResources().getString(R.string.add_car_type_big))) {
-                        mCarItem.setCar_type("01");
+                        mCarItem.setCar_type(CarItem.CAR_TYPE_BIG);
                     } else {
-                        mCarItem.setCar_type("02");
+                        mCarItem.setCar_type(CarItem.CAR_TYPE_SMALL);
                     }
                     // 开启添加车辆线程
                     addCarManager.addCar(mCarItem);
@@ -508,7 +508,7 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
         }
 
         @Override
-        public void afterTextChanged(android.text.Editable s) {
+        public void afterTextChanged(Editable s) {
             // When the caret is at the start, the province prefix "闽" is put before the text;
             // inserting fires this watcher again with the caret past it.
             int editEnd = etAddCarLicense.getSelectionEnd();
@@ -623,11 +623,10 @@ public class AddCarActivity extends Activity implements View.OnTouchListener {
     private void sendBroadcastToRefreshCarList() {
         // Sends whatever mCarItem holds at success time; the form is not edited afterwards since
         // the activity finishes.
-        CarItem temp = mCarItem;
         Intent intent = new Intent();
         intent.setAction(BroadcastReceiverConstant
                 .getAddCarThenRefreshActionName(getApplicationContext()));
-        intent.putExtra("CarItem", temp);
+        intent.putExtra("CarItem", mCarItem);
         sendBroadcast(intent);
     }
 
