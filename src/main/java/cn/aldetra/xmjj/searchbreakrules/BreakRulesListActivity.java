@@ -201,18 +201,18 @@ public class BreakRulesListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0:		//进行刷新之前进行的一些操作,例如显示一个进度框
+				case AddCarActivity.ADD_CAR_THREAD_STATE_LOADING:		//进行刷新之前进行的一些操作,例如显示一个进度框
 					buildProgressDialog();
 					mProgressDialog.show();
 					break;
-				case 1:		//刷新成功之后进行的操作
+				case AddCarActivity.ADD_CAR_THREAD_STATE_DONE:		//刷新成功之后进行的操作
 					mProgressDialog.dismiss();
 					Toast.makeText(getApplicationContext(), R.string.refresh_success, Toast.LENGTH_SHORT).show();
 					initData();
 					refreshView();
 					sendBroadcastToRefreshCarList();
 					break;
-				case 2:		//刷新失败之后进行的操作
+				case AddCarActivity.ADD_CAR_THREAD_STATE_ERROR:		//刷新失败之后进行的操作
 					mProgressDialog.dismiss();
 					Bundle bundle = msg.getData();
 					if (bundle == null){

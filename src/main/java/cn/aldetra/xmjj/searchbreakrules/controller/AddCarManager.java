@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.aldetra.network.http.util.HttpUtil;
+import cn.aldetra.xmjj.searchbreakrules.AddCarActivity;
 import cn.aldetra.xmjj.searchbreakrules.R;
 import cn.aldetra.xmjj.searchbreakrules.content.URLProvider;
 import cn.aldetra.xmjj.searchbreakrules.entity.BreakRulesRecordItem;
@@ -62,7 +63,7 @@ public class AddCarManager {
 	 * and message 2 is sent with the already-exists text.
 	 */
 	public void addCar(final CarItem item) {
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(AddCarActivity.ADD_CAR_THREAD_STATE_LOADING);
 		thread = new Thread(new Runnable() {
 			public void run() {
 				if (!isInterrupt) {
@@ -86,7 +87,7 @@ public class AddCarManager {
 	 * inserted.
 	 */
 	public void refresh(final CarItem item) {
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(AddCarActivity.ADD_CAR_THREAD_STATE_LOADING);
 		thread = new Thread(new Runnable() {
 			public void run() {
 				if (!isInterrupt) {
@@ -108,7 +109,7 @@ public class AddCarManager {
 			mData = loadDataFromUrl(item, isAddCar);
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(AddCarActivity.ADD_CAR_THREAD_STATE_ERROR);
 		}
 		if (mData != null) {
 			for (BreakRulesRecordItem breakRulesRecordItem : mData) {
@@ -122,7 +123,7 @@ public class AddCarManager {
 			// records first, then the car row with its sums.
 			setData(item);
 			insertOrUpdateCar(item);
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(AddCarActivity.ADD_CAR_THREAD_STATE_DONE);
 		}
 	}
 
@@ -167,7 +168,7 @@ public class AddCarManager {
 		String str = HttpUtil.getStrFromHttp(url);
 		Gson gson = new Gson();
 		if (str == null || str.equals("null")) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(AddCarActivity.ADD_CAR_THREAD_STATE_ERROR);
 		} else {
 			if (!str.contains(REG_EXP_VAL)) {
 				Type type = new TypeToken<LinkedList<BreakRulesRecordItem>>() {
@@ -197,13 +198,13 @@ public class AddCarManager {
 		insertOrUpdateCar(item);
 		// A refresh with flag 0 sends only the error message and no 1.
 		if (isAddCar) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(AddCarActivity.ADD_CAR_THREAD_STATE_DONE);
 		}
 	}
 
 	private Message getErrorMessage(String msg) {
 		Message message = new Message();
-		message.what = 2;
+		message.what = AddCarActivity.ADD_CAR_THREAD_STATE_ERROR;
 		Bundle bundle = new Bundle();
 		bundle.putString("msg", msg);
 		message.setData(bundle);
