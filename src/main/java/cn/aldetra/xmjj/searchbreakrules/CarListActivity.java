@@ -40,7 +40,7 @@ public class CarListActivity extends Activity implements GestureDetector.OnGestu
 	
 	private boolean isDeleteState = false;
 	
-	private CarListManager mAddCarManager;
+	private CarListManager mCarListManager;
 	
 	private ArrayList<CarItem> mData;						//需要展示的数据
 	
@@ -142,7 +142,7 @@ public class CarListActivity extends Activity implements GestureDetector.OnGestu
 	 * 初始化 Android 框中上面标题处信息
 	 */
 	private void initTopbar(){
-		View ll = (View)findViewById(R.id.topbarCarList);
+		View ll = findViewById(R.id.topbarCarList);
 		mTopBarManager = new TopBarManager(ll, this, true);
 		mTopBarManager.setChannelText(R.string.car_list_record);
 		mTopBarManager.setRightTxt(R.string.car_list_add);
@@ -156,10 +156,10 @@ public class CarListActivity extends Activity implements GestureDetector.OnGestu
 	 */
 	private void initParams(){
 		//manager 也交给适配器使用
-		mAddCarManager = new CarListManager(getApplicationContext());
+		mCarListManager = new CarListManager(getApplicationContext());
 		mData = new ArrayList<CarItem>();
-		mData = mAddCarManager.getCarSearchList();
-		adapter = new CarListAdapter(CarListActivity.this, mData,mAddCarManager);
+		mData = mCarListManager.getCarSearchList();
+		adapter = new CarListAdapter(CarListActivity.this, mData,mCarListManager);
 		mViewHolder.lvAddCar.setAdapter(adapter);
 	}
 	
@@ -371,14 +371,14 @@ public class CarListActivity extends Activity implements GestureDetector.OnGestu
         if(  e1.getY() > e2.getY()  ) {  
         	if(transition!=null)
             	transition.setBottomBarIn();
-        	BottomBarToggle.toggleBottomBar(CarListActivity.this, 0);
+        	BottomBarToggle.toggleBottomBar(CarListActivity.this, BottomBarToggle.IN);
             result = true;  
         }  
         //向下轻扫  
         else if(  e1.getY() < e2.getY()  ) {  
         	if(transition!=null)
             	transition.setBottomBarOut();
-        	BottomBarToggle.toggleBottomBar(CarListActivity.this, 1);
+        	BottomBarToggle.toggleBottomBar(CarListActivity.this, BottomBarToggle.OUT);
             result = true;  
         }  
 		return result;
