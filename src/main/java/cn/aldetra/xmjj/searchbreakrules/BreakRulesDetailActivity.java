@@ -54,7 +54,7 @@ public class BreakRulesDetailActivity extends Activity {
 	 * 初始化顶部
 	 */
 	private void initTopbar(){
-		View ll = (View)findViewById(R.id.topbarBreakRulesDetail);
+		View ll = findViewById(R.id.topbarBreakRulesDetail);
 		topBarManager = new TopBarManager(ll, this, true);
 		topBarManager.setChannelText(R.string.break_rules_detail);
 		topBarManager.setLeftTxt(R.string.back);

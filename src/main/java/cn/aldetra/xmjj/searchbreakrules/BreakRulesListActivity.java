@@ -74,10 +74,9 @@ public class BreakRulesListActivity extends Activity {
 	 * 初始化顶部
 	 */
 	private void initTopbar(){
-		View topbarLy = (View)findViewById(R.id.topbarBreakRulesList);
+		View topbarLy = findViewById(R.id.topbarBreakRulesList);
 		mTopBarManager = new TopBarManager(topbarLy, this, true);
-		String mLicensePlate = mCarItem.getLicense_plate();
-		mTopBarManager.setChannelText(mLicensePlate);
+		mTopBarManager.setChannelText(mCarItem.getLicense_plate());
 		mTopBarManager.setLeftTxt(R.string.back);
 		mTopBarManager.setLeftBtnOnClickListener(new MyOnClickListener(SWITCH_BACK));
 		mTopBarManager.setRightTxt(R.string.refresh);
@@ -107,8 +106,7 @@ public class BreakRulesListActivity extends Activity {
 		if (mBreakRulesRecordManager == null){
 			mBreakRulesRecordManager = new BreakRulesRecordManager(getApplicationContext());
 		}
-		String mLicensePlate = mCarItem.getLicense_plate();
-		mData = mBreakRulesRecordManager.getCarSearchList(mLicensePlate);
+		mData = mBreakRulesRecordManager.getCarSearchList(mCarItem.getLicense_plate());
 	}
 
 	private void bingListener(){
@@ -177,10 +175,9 @@ public class BreakRulesListActivity extends Activity {
 	 * 发送广播至车列表(发送刷新的 action)
 	 */
 	private void sendBroadcastToRefreshCarList(){
-		CarItem carItem = mCarItem;
 		Intent intent = new Intent();
 		intent.setAction(BroadcastReceiverConstant.getRefreshCarListActionName(getApplicationContext()));
-		intent.putExtra("CarItem", carItem);
+		intent.putExtra("CarItem", mCarItem);
 		sendBroadcast(intent);
 	}
 	
