@@ -50,7 +50,7 @@ public class BreakRulesListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are bound from mData as it stands, so changes to the list must be followed by
 		// notifyDataSetChanged.
-		BreakRulesRecordItem item = (BreakRulesRecordItem) mData.get(position);
+		BreakRulesRecordItem item = mData.get(position);
 		ViewHolder viewHolder = null;
 		// A recycled row already holds its ViewHolder in the tag, so the lookups run once per
 		// inflated view.

@@ -57,7 +57,7 @@ public class CarListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final CarItem item = (CarItem) mData.get(position);
+		final CarItem item = mData.get(position);
 
 		ViewHolder viewHolder = null;
 		if (null == convertView) {
