@@ -63,8 +63,8 @@ public class AddCarInsertErrorPopupWindow {
 
 		// The popup needs an explicit height to appear at all; 30 is converted as dip to pixels,
 		// e.g. 45 px at density 1.5.
-		int heightDip = pixelsToDip(30); // 需要指定，否则不显示
-		window.setHeight(heightDip);
+		int heightPixels = dipToPixels(30); // 需要指定，否则不显示
+		window.setHeight(heightPixels);
 
 		window.setTouchable(true);
 
@@ -100,9 +100,9 @@ public class AddCarInsertErrorPopupWindow {
 		return (int) txtWidth;
 	}
 
-	private int pixelsToDip(int pixels) {
+	private int dipToPixels(int dip) {
 		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				pixels, anchor.getContext().getResources().getDisplayMetrics()));
+				dip, anchor.getContext().getResources().getDisplayMetrics()));
 	}
 
 }
