@@ -24,10 +24,10 @@ public interface CarInfomationDB {
 	/**
 	 * 
 	 * @Description insert information to car table
-	 * @param mBreakRulesItem
+	 * @param mCarItem
 	 * @return
 	 */
-	public long insertRecordWithObject(CarItem mBreakRulesItem);
+	public long insertRecordWithObject(CarItem mCarItem);
 	
 	/**
 	 * 

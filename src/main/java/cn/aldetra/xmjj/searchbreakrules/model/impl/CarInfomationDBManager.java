@@ -97,9 +97,9 @@ public class CarInfomationDBManager implements CarInfomationDB{
 	public ArrayList<CarItem> queryList() {
 		
 		SQLiteDatabase db=dbHelper.getMyReadableSqliteDataBase();
-		// Reads every car; getBreakRulesList closes the cursor.
+		// Reads every car; getCarList closes the cursor.
 		Cursor cursor=db.rawQuery("select * from car ", null);
-		ArrayList<CarItem> mData=getBreakRulesList(cursor);
+		ArrayList<CarItem> mData=getCarList(cursor);
 		db.close();
 		return mData;
 	}
@@ -110,7 +110,7 @@ public class CarInfomationDBManager implements CarInfomationDB{
 		Cursor cursor=db.rawQuery("select * from car where license_plate=?", new String[]{license});
 		
 		// Returns an empty CarItem with the default region when the plate is not found.
-		CarItem mData=getBreakRulesItem(cursor);
+		CarItem mData=getCarItem(cursor);
 		db.close();
 		return mData;
 	}
@@ -120,7 +120,7 @@ public class CarInfomationDBManager implements CarInfomationDB{
 			String keyword) {
 		SQLiteDatabase db=dbHelper.getMyReadableSqliteDataBase();
 		Cursor cursor=db.rawQuery("select * from car where license_plate like ?", new String[]{"%"+keyword+"%"});
-		ArrayList<CarItem> mData=getBreakRulesList(cursor);
+		ArrayList<CarItem> mData=getCarList(cursor);
 		db.close();
 		return mData;
 	}
@@ -192,7 +192,7 @@ public class CarInfomationDBManager implements CarInfomationDB{
 	 * @param cursor
 	 * @return
 	 */
-	private ArrayList<CarItem> getBreakRulesList(Cursor cursor) {
+	private ArrayList<CarItem> getCarList(Cursor cursor) {
 		ArrayList<CarItem> mData =new ArrayList<CarItem>();
 		// An empty result gives an empty list; the cursor is closed before returning.
 		if(cursor.moveToFirst()){
@@ -228,7 +228,7 @@ public class CarInfomationDBManager implements CarInfomationDB{
 	 * @param cursor
 	 * @return
 	 */
-	private CarItem getBreakRulesItem(Cursor cursor) {
+	private CarItem getCarItem(Cursor cursor) {
 		// A miss returns a blank item rather than null.
 		CarItem mData =new CarItem();
 		if(cursor.moveToFirst()){
