@@ -5,10 +5,7 @@ package cn.aldetra.xmjj.searchbreakrules.entity;
  * 
  */
 public class HttpRequestItem {
-	/**
-	 * Holds the key for pt_fid even though the constant is spelled PT_FTD.
-	 */
-	public static final String PT_FTD = "pt_fid";
+	public static final String PT_FID = "pt_fid";
 	public static final String T_FID = "t_fid";
 	/**** 频道id ****/
 	private String pt_fid;
