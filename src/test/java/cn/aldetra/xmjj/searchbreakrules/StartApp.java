@@ -35,7 +35,7 @@ public class StartApp {
 		StandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		CarListActivity screen = (CarListActivity) Robolectric.buildActivity(CarListActivity.class, launcher).setup().get();
+		CarListActivity screen = Robolectric.buildActivity(CarListActivity.class, launcher).setup().get();
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
